@@ -1,0 +1,94 @@
+package com.bridetra.meibo.db.dao.impl;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.bridetra.meibo.MeiboApplication;
+import com.bridetra.meibo.db.SqliteHelper;
+import com.bridetra.meibo.db.dao.JsonDao;
+
+/**
+ * Every method except clear and close fetches a database from the helper and keeps it in db.
+ */
+public class JsonDaoImpl implements JsonDao {
+    SqliteHelper helper;
+    SQLiteDatabase db;
+
+    public JsonDaoImpl() {
+        helper = new SqliteHelper(MeiboApplication.getInstance(), "meibo");
+    }
+
+    /**
+     * Inserts a new row, or updates the existing row with the same name; returns the new row id,
+     * or 0 when it updated instead.
+     */
+    @Override
+    public long insert(ContentValues values) {
+        long result = 0;
+        db = helper.getWritableDatabase();
+        String name = values.getAsString("name");
+        String result_str = getId(name);
+        // getId returns "-1" when no row has this name.
+        if (result_str.equals("-1")) {
+            result = db.insert("json_cache", null, values);
+        } else {
+            update(result_str, values);
+        }
+        return result;
+    }
+
+    @Override
+    public String query(String name) {
+        db = helper.getReadableDatabase();
+        Cursor cursor = db.query("json_cache", null, "name=?",
+                new String[]{name}, null, null, null);
+        String result = null;
+        if (cursor.moveToFirst()) {
+            result = cursor.getString(cursor.getColumnIndex("json"));
+        }
+        cursor.close();
+        // Returns an empty string, never null, when the name is missing or its json is empty.
+        if (TextUtils.isEmpty(result)) {
+            result = "";
+        }
+        return result;
+    }
+
+    @Override
+    public int update(String id, ContentValues values) {
+        db = helper.getWritableDatabase();
+        int result = db.update("json_cache", values, "id=?",
+                new String[]{id});
+        return result;
+    }
+
+    @Override
+    public void clear() {
+        db.delete("json_cache", null, null);
+    }
+
+    @Override
+    public String getId(String name) {
+        db = helper.getReadableDatabase();
+        Cursor cursor = db.query("json_cache", null, "name=?",
+                new String[]{name}, null, null, null);
+        String result = "-1";
+        if (cursor.moveToFirst()) {
+            // The first column is read as the id that update matches on.
+            result = cursor.getString(0);
+        }
+        return result;
+    }
+
+    @Override
+    public void close() {
+        if (db != null) {
+            db.close();
+        }
+        if (helper != null) {
+            helper.close();
+        }
+    }
+}
