@@ -1,0 +1,14 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * Stand-in for the WeChat SDK's shared message.
+ */
+public class WXMediaMessage {
+	public IMediaObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public interface IMediaObject {
+	}
+}
