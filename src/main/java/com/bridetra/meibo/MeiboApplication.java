@@ -282,7 +282,7 @@ public class MeiboApplication extends Application{
 				if (!TextUtils.isEmpty(json)){
 					List<User> friend=JSON.parseArray(StringUtils.nullJsonString(json), User.class);
 					DebugUtils.e("getString", json );
-					if(friend!=null&&friend.size()>0){
+					if(friend!=null){
 						Set<String> ids=new HashSet<String>();
 						for (User u : friend) {
 							if(u!=null&&!ids.contains(u.getUserId())){

@@ -1,0 +1,61 @@
+package com.bridetra.meibo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests and the start: waits for the backend replacement, and runs the paused main
+ * looper while Volley's workers answer.
+ */
+public class TestUtil {
+	public static final long TIMEOUT_MS = 20000;
+
+	/**
+	 * Waits until the backend replacement accepts connections on its port (the build starts it
+	 * just before the tests). Call it in @BeforeClass: the application's onCreate already sends
+	 * requests.
+	 */
+	public static void waitForServer() {
+		int port = Integer.parseInt(System.getProperty("server.port", "18765"));
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			try (Socket socket = new Socket()) {
+				socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
+				return;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("backend replacement not listening on port " + port);
+				}
+				sleep();
+			}
+		}
+	}
+
+	/** Idles the main looper until condition holds; fails after TIMEOUT_MS. */
+	public static void idleUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
