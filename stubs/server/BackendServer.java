@@ -12,7 +12,9 @@
  *   http://img.app.example/<path>.jpg                                                  stored images
  *   http://cc.video.example/upload?title=..  (raw body)  -> {"videoId","size"}          video cloud upload
  *   http://cc.video.example/video/<videoId>.mp4                                         video cloud play
- * The log (stdout) shows each SMS code as: SMS mobileNo=<phone> type=<reg|reset> code=<6 digits>
+ * Its log goes to target/server.log (or -Dserver.log=<file>), started afresh at each start: the build's async exec
+ * closes the file it was given at once, so the server writes it itself and keeps its stdout quiet. The log shows
+ * each SMS code (none can be sent here) as: SMS mobileNo=<phone> type=<reg|reset> code=<6 digits>
  */
 package server;
 
@@ -23,9 +25,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -72,13 +76,21 @@ public class BackendServer {
 
 	public static void main(String[] args) throws IOException {
 		int port = Integer.parseInt(args[0]);
+		PrintStream stdout = System.out;
+		Path log = Paths.get(System.getProperty("server.log", "target/server.log")).toAbsolutePath();
+		Files.createDirectories(log.getParent());
+		PrintStream logStream = new PrintStream(new FileOutputStream(log.toFile()), true, "UTF-8");
+		System.setOut(logStream);
+		System.setErr(logStream);
 		Path dir = Paths.get(System.getProperty("server.dir", "stubs/server"));
 		final BackendServer server = new BackendServer(dir);
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		http.createContext("/", server::handle);
 		http.setExecutor(Executors.newFixedThreadPool(8));
 		http.start();
 		System.out.println("BackendServer listening on 127.0.0.1:" + port);
+		stdout.println("BackendServer listening on 127.0.0.1:" + port + ", log in " + log);
 	}
 
 	private void handle(HttpExchange ex) {
