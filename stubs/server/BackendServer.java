@@ -3,7 +3,7 @@
  * for it: every service code the app calls, answered from state held in memory (Backend.java), seeded at start
  * from seed.json beside it (users, follows, categories, videos, comments, ads, the 009-001 config); the images
  * it holds (files/: avatars, covers, category images, ads, the splash) and the video cloud that the upload
- * replacement talks to. Nothing is written to disk: uploads, avatars and covers live in memory.
+ * replacement talks to. Uploaded videos, avatars and covers live in memory; only the log is written to disk.
  *
  * Start: java -cp <class path with fastjson> server.BackendServer <port>   (listens on 127.0.0.1)
  * The app reaches it through the JVM's proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so the
