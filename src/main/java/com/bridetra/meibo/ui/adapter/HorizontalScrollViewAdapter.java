@@ -49,6 +49,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 		int padding = ShowUtils.dip2px(3);
 		view.setPadding(padding, padding, padding, padding);
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		view.setCropToPadding(true);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
 		Bitmap frame = BitmapFactory.decodeFile(mPaths.get(position), options);
