@@ -21,6 +21,10 @@ public class AppManager {
 		activityStack.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activityStack.remove(activity);
+	}
+
 	/** Finishes activity and takes it off the stack. */
 	public void finishActivity(Activity activity) {
 		if (activity != null) {
