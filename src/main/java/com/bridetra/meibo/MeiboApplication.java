@@ -144,6 +144,9 @@ public class MeiboApplication extends Application{
 		keyStore=sysConfig.security_des_key;
 		videoMaxFileSize=sysConfig.video_size;
 		videoMaxLength=sysConfig.video_length;
+		// the side menu's activity banner (MenuAdapter) reads these
+		getSharedPreferences("ACTIVITY", MODE_PRIVATE).edit().putString("activity_icon", sysConfig.activity_icon)
+				.putString("activity_url", sysConfig.activity_url).commit();
 	}
 
 	private void init() {
