@@ -4,7 +4,8 @@ import com.baoyz.pg.Parcelable;
 
 /**
  * A user as the server sends it under "user", "friends", "funs" and "users"; sex is "1" for
- * male, "0" for female.
+ * male, "0" for female. A letter contact (004-012, "users") also carries the last letter, its
+ * time and the count of unread letters from that user.
  */
 @Parcelable
 public class User extends BaseModel {
@@ -15,6 +16,9 @@ public class User extends BaseModel {
 	private String signature;
 	private String sex;
 	private UserExtData extData;
+	private String lastMessage;
+	private String time;
+	private String count;
 
 	public String getUserId() {
 		return userId;
@@ -62,5 +66,29 @@ public class User extends BaseModel {
 
 	public void setExtData(UserExtData extData) {
 		this.extData = extData;
+	}
+
+	public String getLastMessage() {
+		return lastMessage;
+	}
+
+	public void setLastMessage(String lastMessage) {
+		this.lastMessage = lastMessage;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
 	}
 }
