@@ -16,8 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bridetra.meibo.MeiboApplication;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.api.UserAPI;
+import com.bridetra.meibo.model.CacheUserInfo;
 import com.bridetra.meibo.util.AppManager;
 import com.bridetra.meibo.util.ShowUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -90,6 +92,9 @@ public class EditSignAcitvity extends BaseActivity
 				// every outcome closes the screen.
 				if(null != response && !TextUtils.isEmpty(response.getString("exeStatus")) && response.getString("exeStatus").equals("1")){
 					ShowUtils.showToast("签名修改完成");
+					CacheUserInfo user = MeiboApplication.getCacheUser();
+					user.signature = newSign;
+					MeiboApplication.setCacheUser(user);
 					AppManager.getAppManager().finishActivity(EditSignAcitvity.this);
 				}else{
 					ShowUtils.showToast("请检查您的网络");

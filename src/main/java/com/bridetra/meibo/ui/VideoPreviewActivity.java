@@ -110,8 +110,8 @@ public class VideoPreviewActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		ButterKnife.inject(this);
 		video_view.setOnCompletionListener(this);
-		path = getIntent().getStringExtra("path");
-		// A missing "path" extra makes new File throw here.
+		path = getIntent().getStringExtra("output");
+		// A missing "output" extra makes new File throw here.
 		video_view.setVideoURI(Uri.fromFile(new File(path)));
 		video_view.start();
 		isPlaying = true;

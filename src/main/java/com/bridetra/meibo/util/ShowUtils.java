@@ -1,6 +1,7 @@
 package com.bridetra.meibo.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -8,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bridetra.meibo.MeiboApplication;
+import com.bridetra.meibo.ui.LoginActivity;
 
 public class ShowUtils {
 
@@ -30,12 +32,13 @@ public class ShowUtils {
 		showToast(MeiboApplication.getInstance().getString(resId));
 	}
 
-	/** Whether a user is logged in; if not, tells the user to log in first. */
+	/** Whether a user is logged in; if not, tells the user to log in first and opens the login screen. */
 	public static boolean isLogin(Context context) {
 		if (MeiboApplication.getInstance().isLogin()) {
 			return true;
 		}
 		showToast("请先登录");
+		context.startActivity(new Intent(context, LoginActivity.class));
 		return false;
 	}
 

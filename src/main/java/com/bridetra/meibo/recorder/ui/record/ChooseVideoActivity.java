@@ -28,6 +28,7 @@ import com.bridetra.meibo.R;
 import com.bridetra.meibo.recorder.log.Logger;
 import com.bridetra.meibo.recorder.ui.BaseActivity;
 import com.bridetra.meibo.ui.LongVideoPreviewActivity;
+import com.bridetra.meibo.ui.VideoPreviewActivity;
 import com.bridetra.meibo.util.AppManager;
 import com.bridetra.meibo.util.DebugUtils;
 import com.bridetra.meibo.util.FileUtils;
@@ -396,7 +397,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 						// sets the intent.
 						switch (rg_select_video.getCheckedRadioButtonId()) {
 						case R.id.rb_sort_video:
-							intent = new Intent(ChooseVideoActivity.this, MediaPreviewActivity.class);
+							intent = new Intent(ChooseVideoActivity.this, VideoPreviewActivity.class);
 							break;
 
 						case R.id.rb_long_video:
