@@ -1,21 +1,79 @@
 package com.bridetra.meibo;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bridetra.meibo.ui.GuideActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Starts the app under Robolectric as Android does (README: "Start the app"): Robolectric creates
- * the manifest's application class, MeiboApplication, and runs its onCreate; the main looper then
- * runs until what the start shows has arrived from the backend replacement.
+ * Starts the app under Robolectric as Android does (README: "Start the app"): the manifest's
+ * application class, then the activity the package manager resolves as MAIN/LAUNCHER, the main
+ * looper running with its clock. Each activity a screen starts is opened in turn; each screen
+ * reached is printed (its class and visible texts) and saved as target/start/NN-Class.png. On the
+ * guide it taps 立即体验 as a user would. Then the steps of -Dsteps run on the current screen
+ * (default: open the side menu), e.g. -Dsteps="click:toggleMenu_btn;menu:3;click:exit_btn" (the
+ * login screen through the settings):
+ *   click:<view id>   taps the view (in the dialog on top, else the screen)
+ *   text:<view id>=<text>   types text into the view
+ *   item:<list id>=<n>   taps row n of a list or grid (headers count)
+ *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
+ *   back              presses back
+ *   wait              lets the screen run a little longer
+ * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
+ * so a second start skips the guide; mvn clean (or deleting the file) makes a first start again.
  * Not a test: surefire's default patterns skip this class; run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class Start {
+	private static final File DIR = new File("target/start");
+	private static final File PREFERENCES = new File(DIR, "preferences");
+
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+	private int shots;
+	private Activity shown;
+	private CharSequence lastToast;
 
 	@BeforeClass
 	public static void server() {
@@ -23,12 +81,184 @@ public class Start {
 	}
 
 	@Test
-	public void start() {
-		final MeiboApplication app = MeiboApplication.getInstance();
-		System.out.println("== " + app.getClass().getName() + " started, channel " + app.getChannelId());
-		TestUtil.idleUntil("the config (009-001)", () -> app.getSysConfig().security_des_key != null);
-		System.out.println("== config fetched from the server (009-001) and applied through setSysConfig:");
-		System.out.println(JSON.toJSONString(app.getSysConfig(), SerializerFeature.PrettyFormat));
-		// The launcher activity (SplashActivity) joins here with the screens.
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DIR.mkdirs();
+		for (File old : DIR.listFiles()) {
+			if (old.getName().endsWith(".png")) {
+				old.delete();
+			}
+		}
+		restorePreferences(app);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(launcher);
+		if (top() instanceof GuideActivity) {
+			step("click:btn_enter");
+		}
+		for (String step : System.getProperty("steps", "click:toggleMenu_btn").split(";")) {
+			if (!step.trim().isEmpty()) {
+				step(step.trim());
+			}
+		}
+		savePreferences(app);
+	}
+
+	private Activity top() {
+		return screens.peek().get();
+	}
+
+	/** Opens the activity of intent, shows it, and follows what it starts. */
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> previous = screens.peek();
+		if (previous != null) {
+			previous.pause().stop();
+		}
+		screens.push(Robolectric.buildActivity(type, intent).setup());
+		if (previous != null && previous.get().isFinishing()) {
+			previous.destroy();
+			screens.remove(previous);
+		}
+		settle();
+	}
+
+	/** Runs the screen a while; follows an activity it starts, or goes back when it finishes. */
+	private void settle() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		long end = System.currentTimeMillis() + 3000;
+		for (int turn = 0; turn < 60 || System.currentTimeMillis() < end; turn++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				if (shown != top()) {
+					show();
+				}
+				open(next);
+				return;
+			}
+			Thread.sleep(50);
+		}
+		if (top().isFinishing() && screens.size() > 1) {
+			screens.pop().pause().stop().destroy();
+			screens.peek().restart().resume();
+			settle();
+			return;
+		}
+		show();
+	}
+
+	private void step(String step) throws Exception {
+		System.out.println("== step " + step);
+		String[] parts = step.split("[:=]", 3);
+		Activity activity = top();
+		if (parts[0].equals("back")) {
+			activity.onBackPressed();
+		} else if (parts[0].equals("click")) {
+			find(parts[1]).performClick();
+		} else if (parts[0].equals("text")) {
+			((TextView) find(parts[1])).setText(parts[2]);
+		} else if (parts[0].equals("item") || parts[0].equals("menu")) {
+			AdapterView<?> list = (AdapterView<?>) find(parts[0].equals("menu") ? "menu_list" : parts[1]);
+			int position = Integer.parseInt(parts[parts.length - 1]);
+			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		} else if (!parts[0].equals("wait")) {
+			throw new IllegalArgumentException("unknown step " + step);
+		}
+		settle();
+	}
+
+	/** The view named id in the dialog on top, else on the screen. */
+	private View find(String id) {
+		Activity activity = top();
+		int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+		view = view != null ? view : activity.findViewById(res);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + id + " on " + activity.getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	/** Prints the screen on top (class, texts, a new toast, a dialog) and saves it as a PNG. */
+	private void show() throws Exception {
+		Activity activity = shown = top();
+		View decor = activity.getWindow().getDecorView();
+		String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		// Scrolls such as the side menu's slide move on only while the screen is drawn.
+		decor.draw(new Canvas(bitmap));
+		bitmap.eraseColor(0);
+		decor.draw(new Canvas(bitmap));
+		System.out.println("== screen " + activity.getClass().getName() + " (" + name + ".png)");
+		System.out.println("   " + texts(decor, new ArrayList<String>()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+		}
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && toast != lastToast) {
+			System.out.println("   toast: " + toast);
+			lastToast = toast;
+		}
+		FileOutputStream out = new FileOutputStream(new File(DIR, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The texts of the visible TextViews under view, in order. */
+	private static List<String> texts(View view, List<String> texts) {
+		if (view.isShown() && view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+		return texts;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void restorePreferences(Context context) throws Exception {
+		if (!PREFERENCES.exists()) {
+			return;
+		}
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(PREFERENCES));
+		Map<String, Map<String, Object>> files = (Map<String, Map<String, Object>>) in.readObject();
+		in.close();
+		for (Map.Entry<String, Map<String, Object>> file : files.entrySet()) {
+			SharedPreferences.Editor editor = context.getSharedPreferences(file.getKey(), Context.MODE_PRIVATE).edit();
+			for (Map.Entry<String, Object> e : file.getValue().entrySet()) {
+				Object value = e.getValue();
+				if (value instanceof Integer) {
+					editor.putInt(e.getKey(), (Integer) value);
+				} else if (value instanceof Long) {
+					editor.putLong(e.getKey(), (Long) value);
+				} else if (value instanceof Boolean) {
+					editor.putBoolean(e.getKey(), (Boolean) value);
+				} else if (value instanceof Float) {
+					editor.putFloat(e.getKey(), (Float) value);
+				} else if (value instanceof Set) {
+					editor.putStringSet(e.getKey(), (Set<String>) value);
+				} else {
+					editor.putString(e.getKey(), (String) value);
+				}
+			}
+			editor.commit();
+		}
+	}
+
+	private static void savePreferences(Context context) throws Exception {
+		HashMap<String, HashMap<String, Object>> files = new HashMap<String, HashMap<String, Object>>();
+		String[] names = new File(context.getApplicationInfo().dataDir, "shared_prefs").list();
+		for (String name : names == null ? new String[0] : names) {
+			name = name.replace(".xml", "");
+			files.put(name, new HashMap<String, Object>(context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
+		}
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(PREFERENCES));
+		out.writeObject(files);
+		out.close();
 	}
 }

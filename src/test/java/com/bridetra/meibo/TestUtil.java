@@ -2,10 +2,14 @@ package com.bridetra.meibo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +47,25 @@ public class TestUtil {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep();
+		}
+	}
+
+	/**
+	 * Runs the main looper with its clock moving (animations, delayed posts) until an activity is
+	 * started; returns its intent. Fails after TIMEOUT_MS.
+	 */
+	public static Intent idleUntilStarted(String what) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				return next;
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
