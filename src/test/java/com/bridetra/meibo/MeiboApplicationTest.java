@@ -30,6 +30,9 @@ public class MeiboApplicationTest {
 		assertEquals("meibo-stub-key", app.keyStore);
 		assertEquals("60", app.videoMaxLength);
 		assertEquals("20", app.videoMaxFileSize);
+		// the side menu's activity banner reads them here
+		assertEquals("http://img.app.example/activity.jpg",
+				app.getSharedPreferences("ACTIVITY", 0).getString("activity_icon", null));
 	}
 
 	@Test

@@ -1,0 +1,109 @@
+package com.bridetra.meibo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
+import com.bridetra.meibo.MeiboApplication;
+import com.bridetra.meibo.R;
+import com.bridetra.meibo.TestUtil;
+import com.bridetra.meibo.api.UserAPI;
+import com.bridetra.meibo.model.CacheUserInfo;
+import com.bridetra.meibo.net.RequestManager;
+import com.bridetra.meibo.ui.adapter.MenuTab;
+import com.bridetra.meibo.ui.fragment.LetterFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+	@BeforeClass
+	public static void server() {
+		TestUtil.waitForServer();
+	}
+
+	private static void login(String userId) {
+		CacheUserInfo user = new CacheUserInfo();
+		user.userId = userId;
+		user.nickName = "小美";
+		MeiboApplication.setCacheUser(user);
+		MeiboApplication.getInstance().setLogin(true);
+	}
+
+	@After
+	public void logout() {
+		MeiboApplication.getInstance().setLogin(false);
+		MeiboApplication.setCacheUser(null);
+	}
+
+	@Test
+	public void menuRowsOpenTheirScreens() {
+		login("10001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(R.id.menu_list);
+		Class<?>[] screens = { MessageActivity.class, MessageActivity.class, CollectionsActivity.class, SettingsActivity.class };
+		Intent letters = null;
+		for (int i = 0; i < screens.length; i++) {
+			menu.performItemClick(null, i, i);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			letters = i == 1 ? next : letters;
+		}
+		MessageActivity message = Robolectric.buildActivity(MessageActivity.class, letters).setup().get();
+		assertEquals(LetterFragment.class, message.getSupportFragmentManager().findFragmentById(R.id.frame_content).getClass());
+	}
+
+	@Test
+	public void userHeaderOpensOwnPageAndSignatureOrLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.menu_user_name).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		login("10001");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("小美", ((TextView) main.findViewById(R.id.menu_user_name)).getText().toString());
+		main.findViewById(R.id.menu_user_icon).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("10001", page.getStringExtra("userId"));
+		main.findViewById(R.id.menu_user_sign).performClick();
+		assertEquals(EditSignAcitvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unreadLettersAndFriendsVideosShowOnTheMenu() {
+		// 10003 writes to 10004, who follows 10002
+		login("10003");
+		final boolean[] sent = { false };
+		RequestManager.addRequest(UserAPI.sendMessageRequest("10004", "你好", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				sent[0] = true;
+			}
+		}, null));
+		TestUtil.idleUntil("the letter", () -> sent[0]);
+
+		login("10004");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View friendDot = ((ViewGroup) main.findViewById(R.id.tabs).getParent()).getChildAt(1);
+		TestUtil.idleUntil("the counts", () -> MenuTab.LETTER.getNumber() == 1 && friendDot.getVisibility() == View.VISIBLE);
+		View menuDot = ((ViewGroup) main.findViewById(R.id.toggleMenu_btn).getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, menuDot.getVisibility());
+		ListView menu = (ListView) main.findViewById(R.id.menu_list);
+		View letterRow = menu.getAdapter().getView(1, null, menu);
+		assertEquals("1", ((TextView) letterRow.findViewById(R.id.hint_tv)).getText().toString());
+	}
+}
