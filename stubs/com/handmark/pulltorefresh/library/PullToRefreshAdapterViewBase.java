@@ -26,8 +26,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		mRefreshableView.setAdapter(adapter);
 	}
 
-	/** Shows view in place of the refreshable view while its adapter is empty. */
+	/** Shows view, in place of the empty view set before, while the adapter is empty. */
 	public final void setEmptyView(View view) {
+		View previous = mRefreshableView.getEmptyView();
+		if (previous != null && previous != view) {
+			mRefreshableViewWrapper.removeView(previous);
+		}
 		if (view != null && view.getParent() != mRefreshableViewWrapper) {
 			if (view.getParent() instanceof ViewGroup) {
 				((ViewGroup) view.getParent()).removeView(view);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bridetra.meibo.ui.GuideActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import java.util.Set;
  * (default: open the side menu), e.g. -Dsteps="click:toggleMenu_btn;menu:3;click:exit_btn" (the
  * login screen through the settings):
  *   click:<view id>   taps the view (in the dialog on top, else the screen)
+ *   click:<view id>=<n>   taps its child n (click:tabs=1, the square tab)
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
@@ -155,11 +158,14 @@ public class Start {
 		if (parts[0].equals("back")) {
 			activity.onBackPressed();
 		} else if (parts[0].equals("click")) {
-			find(parts[1]).performClick();
+			View view = find(parts[1]);
+			(parts.length > 2 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[2])) : view).performClick();
 		} else if (parts[0].equals("text")) {
 			((TextView) find(parts[1])).setText(parts[2]);
 		} else if (parts[0].equals("item") || parts[0].equals("menu")) {
-			AdapterView<?> list = (AdapterView<?>) find(parts[0].equals("menu") ? "menu_list" : parts[1]);
+			View view = find(parts[0].equals("menu") ? "menu_list" : parts[1]);
+			// a pull-to-refresh list taps through to the list it holds
+			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(parts[parts.length - 1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		} else if (!parts[0].equals("wait")) {
@@ -207,9 +213,10 @@ public class Start {
 		out.close();
 	}
 
-	/** The texts of the visible TextViews under view, in order. */
+	/** The texts of the TextViews under view that are visible on the screen, in order. */
 	private static List<String> texts(View view, List<String> texts) {
-		if (view.isShown() && view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
+		if (view.isShown() && view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())
+				&& view.getGlobalVisibleRect(new Rect())) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {
