@@ -19,6 +19,7 @@ import com.bridetra.meibo.model.CacheUserInfo;
 import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.ui.adapter.MenuTab;
 import com.bridetra.meibo.ui.fragment.LetterFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -83,19 +85,22 @@ public class MainMenuTest {
 		assertEquals(EditSignAcitvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void unreadLettersAndFriendsVideosShowOnTheMenu() {
-		// 10003 writes to 10004, who follows 10002
-		login("10003");
+	private static void sendLetter(String from, String to) {
+		login(from);
 		final boolean[] sent = { false };
-		RequestManager.addRequest(UserAPI.sendMessageRequest("10004", "你好", new Response.Listener<JSONObject>() {
+		RequestManager.addRequest(UserAPI.sendMessageRequest(to, "你好", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				sent[0] = true;
 			}
 		}, null));
 		TestUtil.idleUntil("the letter", () -> sent[0]);
+	}
 
+	@Test
+	public void unreadLettersAndFriendsVideosShowOnTheMenu() {
+		// 10004 follows 10002
+		sendLetter("10003", "10004");
 		login("10004");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View friendDot = ((ViewGroup) main.findViewById(R.id.tabs).getParent()).getChildAt(1);
@@ -105,5 +110,21 @@ public class MainMenuTest {
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
 		View letterRow = menu.getAdapter().getView(1, null, menu);
 		assertEquals("1", ((TextView) letterRow.findViewById(R.id.hint_tv)).getText().toString());
+	}
+
+	@Test
+	public void letterContactsShowTheUnreadCount() {
+		sendLetter("10002", "10003");
+		login("10003");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("tab", 1);
+		MessageActivity message = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) message.findViewById(R.id.xlistview)).getRefreshableView();
+		// the list's loading header, then the contacts
+		TestUtil.idleUntil("the contacts", () -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("阿杰", ((TextView) row.findViewById(R.id.letter_user_name)).getText().toString());
+		assertEquals("你好", ((TextView) row.findViewById(R.id.letter_message)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.count).getVisibility());
+		assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
 	}
 }
