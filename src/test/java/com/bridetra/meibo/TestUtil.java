@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bridetra.meibo.model.CacheUserInfo;
+
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
@@ -80,5 +82,19 @@ public class TestUtil {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs userId in as the app does after a login reply (the cached user, then the login flag). */
+	public static void loginAs(String userId, String nickName) {
+		CacheUserInfo user = new CacheUserInfo();
+		user.userId = userId;
+		user.nickName = nickName;
+		MeiboApplication.setCacheUser(user);
+		MeiboApplication.getInstance().setLogin(true);
+	}
+
+	public static void logout() {
+		MeiboApplication.getInstance().setLogin(false);
+		MeiboApplication.setCacheUser(null);
 	}
 }

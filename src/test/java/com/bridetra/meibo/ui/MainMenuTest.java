@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
-import com.bridetra.meibo.MeiboApplication;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
 import com.bridetra.meibo.api.UserAPI;
-import com.bridetra.meibo.model.CacheUserInfo;
 import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.ui.adapter.MenuTab;
 import com.bridetra.meibo.ui.fragment.LetterFragment;
@@ -38,17 +36,12 @@ public class MainMenuTest {
 	}
 
 	private static void login(String userId) {
-		CacheUserInfo user = new CacheUserInfo();
-		user.userId = userId;
-		user.nickName = "小美";
-		MeiboApplication.setCacheUser(user);
-		MeiboApplication.getInstance().setLogin(true);
+		TestUtil.loginAs(userId, "小美");
 	}
 
 	@After
 	public void logout() {
-		MeiboApplication.getInstance().setLogin(false);
-		MeiboApplication.setCacheUser(null);
+		TestUtil.logout();
 	}
 
 	@Test
