@@ -9,9 +9,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bridetra.meibo.model.CacheUserInfo;
 
+import com.bridetra.meibo.api.UserAPI;
+import com.bridetra.meibo.net.RequestManager;
+
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -96,5 +102,23 @@ public class TestUtil {
 	public static void logout() {
 		MeiboApplication.getInstance().setLogin(false);
 		MeiboApplication.setCacheUser(null);
+	}
+
+	/**
+	 * A new user of the backend replacement, made as a QQ login of an account it has not seen
+	 * (001-004 channel 1, through UserAPI), so that a test's data is its own; not logged in.
+	 * Returns the new userId.
+	 */
+	public static String newUser(String nickName) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("channel", "1");
+		map.put("thirdPartyId", "test-" + UUID.randomUUID());
+		map.put("nickName", nickName);
+		map.put("sex", "0");
+		final String[] id = new String[1];
+		RequestManager.addRequest(UserAPI.loginRequest(map, obj -> id[0] = obj.getJSONObject("user").getString("userId"),
+				error -> { throw new AssertionError("001-004 failed: " + error); }));
+		idleUntil("a new user", () -> id[0] != null);
+		return id[0];
 	}
 }

@@ -107,8 +107,9 @@ public class MainMenuTest {
 
 	@Test
 	public void letterContactsShowTheUnreadCount() {
-		sendLetter("10002", "10003");
-		login("10003");
+		String me = TestUtil.newUser("测试");
+		sendLetter("10002", me);
+		login(me);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("tab", 1);
 		MessageActivity message = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		final ListView list = ((PullToRefreshListView) message.findViewById(R.id.xlistview)).getRefreshableView();
