@@ -60,6 +60,7 @@ import java.util.Set;
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
+ *   pull:<list id>=down|up   drags the list down from its top or up from its end
  *   back              presses back
  *   wait              lets the screen run a little longer
  * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
@@ -93,6 +94,7 @@ public class Start {
 			}
 		}
 		restorePreferences(app);
+		TestUtil.playVideosFromServer();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launcher);
 		if (top() instanceof GuideActivity) {
@@ -168,6 +170,8 @@ public class Start {
 			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(parts[parts.length - 1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		} else if (parts[0].equals("pull")) {
+			TestUtil.pull(find(parts[1]), parts[2].equals("down"));
 		} else if (!parts[0].equals("wait")) {
 			throw new IllegalArgumentException("unknown step " + step);
 		}

@@ -4,16 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.bridetra.meibo.model.CacheUserInfo;
 
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.net.RequestManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +94,22 @@ public class TestUtil {
 		}
 	}
 
+	/** Drags view by a finger: down after scrolling its list to the top, or up after scrolling it to the end. */
+	public static void pull(View view, boolean down) {
+		AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float y = view.getHeight() / 2f;
+		int sign = down ? 1 : -1;
+		float[] path = { 0, 20, 100, 200, 300, 400, 400 };
+		for (int i = 0; i < path.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(0, i * 20, action, view.getWidth() / 2f, y + sign * path[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(20);
@@ -120,5 +148,26 @@ public class TestUtil {
 				error -> { throw new AssertionError("001-004 failed: " + error); }));
 		idleUntil("a new user", () -> id[0] != null);
 		return id[0];
+	}
+
+	/**
+	 * Robolectric's MediaPlayer as the device's player: a URL plays when the server serves its
+	 * file, for the length its mp4 header (mvhd) gives; any other source fails to load.
+	 */
+	public static void playVideosFromServer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try (InputStream in = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
+				ByteArrayOutputStream file = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					file.write(buffer, 0, n);
+				}
+				ByteBuffer mp4 = ByteBuffer.wrap(file.toByteArray());
+				int mvhd = new String(mp4.array(), StandardCharsets.ISO_8859_1).indexOf("mvhd");
+				return new ShadowMediaPlayer.MediaInfo((int) (mp4.getInt(mvhd + 20) * 1000L / mp4.getInt(mvhd + 16)), 0);
+			} catch (IOException e) {
+				return null;
+			}
+		});
 	}
 }
