@@ -108,6 +108,12 @@ public class HeaderGridView extends GridView {
 			return headerPositions() + wrapped.getCount();
 		}
 
+		/** Empty while the wrapped adapter is, as a list's header adapter: the empty view then shows. */
+		@Override
+		public boolean isEmpty() {
+			return wrapped.isEmpty();
+		}
+
 		@Override
 		public Object getItem(int position) {
 			if (position < headerPositions()) {

@@ -22,7 +22,7 @@ public class Video extends BaseModel {
 	private String createTime;
 	private String updateTime;
 	private User user;
-	private VideoExtData extData;
+	private VideoExtData extData = new VideoExtData();
 
 	public long getId() {
 		return id;

@@ -295,7 +295,7 @@ public class VideoDetailActivity extends BaseActivity implements
 								// index. Success and failure both show the same toast (see
 								// ReportListener).
 								executeRequest(VideoAPI.reportVideoRequest(
-										"21", SheetDialogUtil.REPORT_TXT[which - 1], listener, listener));
+										video.getId() + "", SheetDialogUtil.REPORT_TXT[which - 1], listener, listener));
 							}
 						}
 					}).show();
@@ -877,7 +877,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			AppManager.getAppManager().finishActivity(this);
 			break;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 评论的item监听

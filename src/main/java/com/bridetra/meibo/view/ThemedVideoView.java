@@ -319,6 +319,7 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 				DebugUtils.i("ThemedVideoView", "我在这个位置：" + location[0]
 						+ "------" + location[1]);
 			} else if (action.equals("bridetra.meibo.stop_all_video")) {
+				pause();
 				try {
 					mContext.unregisterReceiver(video_handler);
 				} catch (Exception e) {

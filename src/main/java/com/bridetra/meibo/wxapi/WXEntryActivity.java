@@ -44,6 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (!api.isWXAppInstalled()) {
 			ShowUtils.showToast(getString(R.string.hint_WxAppNotInstall));
 			finish();
+			return;
 		}
 		
         int wxAppSupportAPI = api.getWXAppSupportAPI();

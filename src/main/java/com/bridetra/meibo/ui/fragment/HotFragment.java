@@ -194,6 +194,7 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
         emptyView = inflater.inflate(R.layout.empty_view, null);
         tv_desc = (TextView) emptyView.findViewById(R.id.tv_desc);
+        pullToRefreshGridView.setEmptyView(emptyView);
         adapter = new GridViewAdapter(getActivity().getApplicationContext(), list_data);
 
         // Set back to BOTH on every view creation, because an empty page narrows it to
