@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.bridetra.meibo.model.CacheUserInfo;
 
 import com.bridetra.meibo.api.UserAPI;
@@ -31,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Shared by the tests and the start: waits for the backend replacement, and runs the paused main
@@ -148,6 +152,14 @@ public class TestUtil {
 				error -> { throw new AssertionError("001-004 failed: " + error); }));
 		idleUntil("a new user", () -> id[0] != null);
 		return id[0];
+	}
+
+	/** The server's answer to the request that call makes with the given listener (none: a timeout). */
+	public static JSONObject answer(Function<Response.Listener<JSONObject>, Request<?>> call) {
+		final JSONObject[] reply = new JSONObject[1];
+		RequestManager.addRequest(call.apply(obj -> reply[0] = obj));
+		idleUntil("the server's answer", () -> reply[0] != null);
+		return reply[0];
 	}
 
 	/**
