@@ -48,6 +48,21 @@ public class CategoryActivityTest {
 	}
 
 	@Test
+	public void squareHeaderSlotsOpenTheCategoriesOfLevels1To4() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView square = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+		TestUtil.idleUntil("the categories", () -> square.getAdapter().getCount() == 4);
+		int[] slots = { R.id.square_img1, R.id.square_img2, R.id.square_img3, R.id.square_img4 };
+		String[] names = { "搞笑", "美食", "旅行", "萌宠" };
+		for (int level = 1; level <= 4; level++) {
+			main.findViewById(slots[level - 1]).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(level, intent.getIntExtra("categoryId", -1));
+			assertEquals(names[level - 1], intent.getStringExtra("categoryName"));
+		}
+	}
+
+	@Test
 	public void categoryOpensFromTheHotBanner() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestUtil.idleUntil("the banner", () -> main.findViewById(R.id.bundel_imageview).hasOnClickListeners());
