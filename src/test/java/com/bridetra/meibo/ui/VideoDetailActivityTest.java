@@ -56,11 +56,6 @@ public class VideoDetailActivityTest {
 		TestUtil.waitForServer();
 	}
 
-	@After
-	public void logout() {
-		TestUtil.logout();
-	}
-
 	/** The detail of video id, opened as HotFragment opens it, once the video has arrived. */
 	private static VideoDetailActivity open(long id) {
 		Video video = new Video();
@@ -69,6 +64,11 @@ public class VideoDetailActivityTest {
 		VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
 		TestUtil.idleUntil("the video", () -> ((TextView) detail.findViewById(R.id.videodetail_user_name)).length() > 0);
 		return detail;
+	}
+
+	@After
+	public void logout() {
+		TestUtil.logout();
 	}
 
 	private static List<InteractMsgDetail> comments(Activity detail) {
