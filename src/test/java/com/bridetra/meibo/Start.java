@@ -11,15 +11,19 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridetra.meibo.ui.GuideActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.tencent.tauth.Tencent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,11 +59,14 @@ import java.util.Set;
  * guide it taps 立即体验 as a user would. Then the steps of -Dsteps run on the current screen
  * (default: open the side menu), e.g. -Dsteps="click:toggleMenu_btn;menu:3;click:exit_btn" (the
  * login screen through the settings):
- *   click:<view id>   taps the view (in the dialog on top, else the screen)
+ *   click:<view id>   taps the view (in the dialog on top, else the screen), unless disabled
  *   click:<view id>=<n>   taps its child n (click:tabs=1, the square tab)
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
+ *   sms:<view id>     types the SMS code the server logged last (target/server.log)
+ *   pick:<file>       answers the picture picker the screen started with that image file
+ *   account:qq=<openId>, account:weibo=<uid>=<screen name>   hands the sign-in stand-in an account
  *   back              presses back
  *   wait              lets the screen run a little longer
  * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
@@ -76,7 +83,11 @@ public class Start {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 	private int shots;
 	private Activity shown;
-	private CharSequence lastToast;
+	private Toast lastToast;
+	/** The request code each open screen was started with (-1 for none). */
+	private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
+	/** A picker or camera intent the top screen started for a result, answered by pick:. */
+	private int outsideRequest = -1;
 
 	@BeforeClass
 	public static void server() {
@@ -94,7 +105,7 @@ public class Start {
 		}
 		restorePreferences(app);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		open(launcher);
+		open(launcher, -1);
 		if (top() instanceof GuideActivity) {
 			step("click:btn_enter");
 		}
@@ -112,13 +123,14 @@ public class Start {
 
 	/** Opens the activity of intent, shows it, and follows what it starts. */
 	@SuppressWarnings("unchecked")
-	private void open(Intent intent) throws Exception {
+	private void open(Intent intent, int request) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> previous = screens.peek();
 		if (previous != null) {
 			previous.pause().stop();
 		}
 		screens.push(Robolectric.buildActivity(type, intent).setup());
+		requests.put(top(), request);
 		if (previous != null && previous.get().isFinishing()) {
 			previous.destroy();
 			screens.remove(previous);
@@ -134,17 +146,28 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
+				int request = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+				if (next.getComponent() == null) {
+					// another app's screen (a picker, the camera): a pick: step answers it
+					System.out.println("== started " + next.getAction());
+					outsideRequest = request;
+					continue;
+				}
 				if (shown != top()) {
 					show();
 				}
-				open(next);
+				open(next, request);
 				return;
 			}
 			Thread.sleep(50);
 		}
 		if (top().isFinishing() && screens.size() > 1) {
-			screens.pop().pause().stop().destroy();
-			screens.peek().restart().resume();
+			Activity done = screens.pop().pause().stop().destroy().get();
+			screens.peek().restart();
+			if (requests.get(done) >= 0) {
+				shadowOf(top()).callOnActivityResult(requests.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+			screens.peek().resume();
 			settle();
 			return;
 		}
@@ -159,7 +182,12 @@ public class Start {
 			activity.onBackPressed();
 		} else if (parts[0].equals("click")) {
 			View view = find(parts[1]);
-			(parts.length > 2 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[2])) : view).performClick();
+			view = parts.length > 2 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[2])) : view;
+			if (view.isEnabled()) {
+				view.performClick();
+			} else {
+				System.out.println("   (disabled, not tapped)");
+			}
 		} else if (parts[0].equals("text")) {
 			((TextView) find(parts[1])).setText(parts[2]);
 		} else if (parts[0].equals("item") || parts[0].equals("menu")) {
@@ -168,6 +196,18 @@ public class Start {
 			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(parts[parts.length - 1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		} else if (parts[0].equals("sms")) {
+			String log = new String(java.nio.file.Files.readAllBytes(new File("target/server.log").toPath()), "UTF-8");
+			((TextView) find(parts[1])).setText(log.substring(log.lastIndexOf("SMS mobileNo=")).replaceAll("(?s).*? code=(\\d+).*", "$1"));
+		} else if (parts[0].equals("pick")) {
+			shadowOf(activity).callOnActivityResult(outsideRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(parts[1]))));
+		} else if (parts[0].equals("account")) {
+			String[] account = parts[2].split("=");
+			if (parts[1].equals("qq")) {
+				Tencent.setAccount(account[0], "token-" + account[0], 7200);
+			} else {
+				WeiboAuth.setAccount(account[0], "token-" + account[0], 7200, account[1]);
+			}
 		} else if (!parts[0].equals("wait")) {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -203,9 +243,9 @@ public class Start {
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
 		}
-		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) {
-			System.out.println("   toast: " + toast);
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 			lastToast = toast;
 		}
 		FileOutputStream out = new FileOutputStream(new File(DIR, name + ".png"));

@@ -8,13 +8,14 @@ import android.os.Looper;
 /**
  * Plain stand-in for the Weibo sign-in SDK. It holds no account of its own: a sign-in completes
  * only with the account that a test or run hands to {@link #setAccount}, and is otherwise
- * answered as cancelled.
+ * answered as cancelled. The account's screen name is what the stand-in users/show lookup
+ * (AsyncWeiboRunner) answers with.
  */
 public class WeiboAuth {
 	private static Bundle account;
 
 	/** Hands the stand-in the Weibo account that the next sign-ins complete with; null clears it. */
-	public static void setAccount(String uid, String accessToken, long expiresInSeconds) {
+	public static void setAccount(String uid, String accessToken, long expiresInSeconds, String screenName) {
 		if (uid == null) {
 			account = null;
 			return;
@@ -23,6 +24,12 @@ public class WeiboAuth {
 		account.putString("uid", uid);
 		account.putString("access_token", accessToken);
 		account.putString("expires_in", String.valueOf(expiresInSeconds));
+		account.putString("screen_name", screenName);
+	}
+
+	/** The account handed in, or null. */
+	public static Bundle getAccount() {
+		return account;
 	}
 
 	public WeiboAuth(Context context, AuthInfo authInfo) {

@@ -128,6 +128,7 @@ public class SettingsActivity extends BaseActivity {
 		CacheUserUtils.clear(this);
 		MeiboApplication.setCacheUser(null);// 缓存删除
 		MeiboApplication.getInstance().setLogin(false);
+		MeiboApplication.getInstance().setUserFriendId(null);
 		MeiboApplication.mTencent.logout(this);
 		exit_btn.setText(R.string.txt_login);
 		

@@ -194,6 +194,7 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			user_add_follow.setEnabled(true);
 		}
 	}
 
