@@ -64,7 +64,7 @@ import java.util.Set;
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
- *   sms:<view id>     types the SMS code the server logged last (target/server.log)
+ *   sms:<view id>     types the SMS code the server logged for the phone in edit_phoneId
  *   pick:<file>       answers the picture picker the screen started with that image file
  *   account:qq=<openId>, account:weibo=<uid>=<screen name>   hands the sign-in stand-in an account
  *   back              presses back
@@ -197,8 +197,7 @@ public class Start {
 			int position = Integer.parseInt(parts[parts.length - 1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		} else if (parts[0].equals("sms")) {
-			String log = new String(java.nio.file.Files.readAllBytes(new File("target/server.log").toPath()), "UTF-8");
-			((TextView) find(parts[1])).setText(log.substring(log.lastIndexOf("SMS mobileNo=")).replaceAll("(?s).*? code=(\\d+).*", "$1"));
+			((TextView) find(parts[1])).setText(TestUtil.smsCode(((TextView) find("edit_phoneId")).getText().toString()));
 		} else if (parts[0].equals("pick")) {
 			shadowOf(activity).callOnActivityResult(outsideRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(parts[1]))));
 		} else if (parts[0].equals("account")) {

@@ -12,13 +12,19 @@ import com.bridetra.meibo.model.CacheUserInfo;
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.net.RequestManager;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shared by the tests and the start: waits for the backend replacement, and runs the paused main
@@ -120,5 +126,20 @@ public class TestUtil {
 				error -> { throw new AssertionError("001-004 failed: " + error); }));
 		idleUntil("a new user", () -> id[0] != null);
 		return id[0];
+	}
+
+	/** The last SMS code the backend replacement logged for phone (no SMS can be sent here), or null. */
+	public static String smsCode(String phone) {
+		try {
+			String log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
+			Matcher sms = Pattern.compile("SMS mobileNo=" + Pattern.quote(phone) + " type=\\w+ code=(\\d+)").matcher(log);
+			String code = null;
+			while (sms.find()) {
+				code = sms.group(1);
+			}
+			return code;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
