@@ -29,12 +29,16 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shared by the tests and the start: waits for the backend replacement, and runs the paused main
@@ -181,5 +185,20 @@ public class TestUtil {
 				return null;
 			}
 		});
+	}
+
+	/** The last SMS code the backend replacement logged for phone (no SMS can be sent here), or null. */
+	public static String smsCode(String phone) {
+		try {
+			String log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
+			Matcher sms = Pattern.compile("SMS mobileNo=" + Pattern.quote(phone) + " type=\\w+ code=(\\d+)").matcher(log);
+			String code = null;
+			while (sms.find()) {
+				code = sms.group(1);
+			}
+			return code;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
