@@ -20,6 +20,7 @@ public class MediaObject implements Serializable {
 	public MediaObject(String key, String directory) {
 		this.key = key;
 		this.outputDirectory = directory + File.separator + key;
+		new File(outputDirectory).mkdirs();
 	}
 
 	/** The most the parts may last together, in ms. */
@@ -38,7 +39,6 @@ public class MediaObject implements Serializable {
 
 	/** Adds a part taken from the file srcPath, starting at 0 and lasting duration ms. */
 	public MediaPart buildMediaPart(String srcPath, int duration, int type) {
-		new File(outputDirectory).mkdirs();
 		MediaPart part = new MediaPart();
 		part.index = parts.size();
 		part.type = type;

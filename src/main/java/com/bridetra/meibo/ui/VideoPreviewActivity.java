@@ -32,6 +32,7 @@ import com.bridetra.meibo.R;
 import com.bridetra.meibo.service.CCUploaderService;
 import com.bridetra.meibo.util.AppManager;
 import com.bridetra.meibo.util.DebugUtils;
+import com.bridetra.meibo.util.FileUtils;
 import com.bridetra.meibo.util.ShowUtils;
 import com.bridetra.meibo.view.iosdialog.AlertDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -204,11 +205,12 @@ public class VideoPreviewActivity extends BaseActivity implements
 	public void uploaderFile(View v) {
 		switch (v.getId()) {
 		case R.id.play_upload:
-			// The video path goes out under the key "videopath", not "path".
 			Intent intent = new Intent(this, MainActivity.class);
 			DebugUtils.d(VideoPreviewActivity.this.getClass().getName()
 					.toString(), path);
-			intent.putExtra("videopath", this.path);
+			intent.putExtra("path", this.path);
+			// the cover: the picked video's first frame, from the trim strip's frames
+			intent.putExtra("imageurl", FileUtils.getCutImageVideoCacheDir(this) + "/image1.jpg");
 			startActivity(intent);
 			AppManager.getAppManager().finishActivity(this);
 			break;

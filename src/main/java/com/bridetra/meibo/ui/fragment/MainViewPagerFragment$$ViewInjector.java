@@ -35,6 +35,15 @@ public class MainViewPagerFragment$$ViewInjector {
           target.onClick();
         }
       });
+    view = finder.findRequiredView(source, R.id.btn_upload_video, "method 'chooseVideo'");
+    view.setOnClickListener(
+      new View.OnClickListener() {
+        @Override public void onClick(
+          View p0
+        ) {
+          target.chooseVideo();
+        }
+      });
     view = finder.findRequiredView(source, R.id.btn_upload_close, "field 'btn_upload_close' and method 'handleClick'");
     target.btn_upload_close = (ImageView) view;
     view.setOnClickListener(

@@ -1,5 +1,6 @@
 package com.bridetra.meibo.ui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,6 +41,7 @@ import com.bridetra.meibo.api.VideoAPI;
 import com.bridetra.meibo.model.Video;
 import com.bridetra.meibo.net.HttpUtilsRequest;
 import com.bridetra.meibo.net.RequestManager;
+import com.bridetra.meibo.recorder.ui.record.ChooseVideoActivity;
 import com.bridetra.meibo.service.CCUploaderService;
 import com.bridetra.meibo.service.UploadInfo;
 import com.bridetra.meibo.ui.MainActivity;
@@ -100,6 +102,7 @@ public class MainViewPagerFragment extends Fragment {
 
     final int UPLOADPROGRESS = 0;
     final int COLSE_UPLOAD_VIEW = 1;
+    final int CHOOSE_VIDEO = 2;  // 选择视频
 
 
     private Intent service;
@@ -431,8 +434,8 @@ public class MainViewPagerFragment extends Fragment {
                     100, 0, null));
             getActivity().sendBroadcast(new Intent("video.upload"));
 
-            // 仅在上传服务空闲时启动上传
-            if (binder.isStop()) {
+            // 仅在上传服务空闲时启动上传; one not bound yet counts as idle (it ignores a start while busy)
+            if (binder == null || binder.isStop()) {
                 // start upload
                 Intent service = new Intent(getActivity(),
                         CCUploaderService.class);
@@ -489,8 +492,10 @@ public class MainViewPagerFragment extends Fragment {
             @Override
             public void run() {
                 while (isUpload) {
-                    DebugUtils.d(TAG, "当前上传进度" + binder.getProgress());
-                    uploadHandler.obtainMessage(UPLOADPROGRESS, binder.getProgress()).sendToTarget();
+                    if (binder != null) {
+                        DebugUtils.d(TAG, "当前上传进度" + binder.getProgress());
+                        uploadHandler.obtainMessage(UPLOADPROGRESS, binder.getProgress()).sendToTarget();
+                    }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -499,6 +504,24 @@ public class MainViewPagerFragment extends Fragment {
                 }
             }
         }).start();
+    }
+
+    // 上传视频: pick one, then trim it
+    @OnClick(R.id.btn_upload_video)
+    public void chooseVideo() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), CHOOSE_VIDEO);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == CHOOSE_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
+            String path = FileUtils.getPath(getActivity(), data.getData());
+            if (path != null && FileUtils.isVideo(path)) {
+                ChooseVideoActivity.start(mActivity, path);
+            } else {
+                ShowUtils.showToast("请选择视频文件");
+            }
+        }
     }
 
     // 展开菜单

@@ -2,6 +2,7 @@ package com.bridetra.meibo.recorder.ui.record;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -37,12 +38,14 @@ import com.bridetra.meibo.view.VideoCutSeekBar;
 import com.bridetra.meibo.view.VideoSeekBar;
 import com.bridetra.meibo.view.iosdialog.AlertDialog;
 import com.yixia.camera.FFMpegUtils;
+import com.yixia.camera.VCamera;
 import com.yixia.camera.model.MediaObject;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for trimming a picked video to a 10 s or 120 s window, previewing it on a TextureView and
@@ -149,6 +152,39 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 				finish();
 			}
 		}
+	}
+
+	/**
+	 * Opens this screen on the video at path, picked in the main screen: its length as "time", a
+	 * new recording saved to its object file as "obj", and the strip's frames image1..8.jpg, spread
+	 * over the video, in the video-image cache folder.
+	 */
+	public static void start(final com.bridetra.meibo.ui.BaseActivity activity, final String path) {
+		new AsyncTask<Void, Void, Intent>() {
+			protected void onPreExecute() {
+				activity.showProgress("", activity.getString(R.string.record_camera_progress_message));
+			};
+
+			@Override
+			protected Intent doInBackground(Void... params) {
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+				retriever.setDataSource(path);
+				int time = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				MediaObject obj = new MediaObject(String.valueOf(System.currentTimeMillis()), VCamera.getVideoCachePath());
+				saveMediaObject(obj);
+				for (int i = 1; i <= VideoCutSeekBar.CUT_IMAGE_COUNT; i++) {
+					UtilityAdapter.FFmpegRun("", String.format(Locale.US, "ffmpeg -y -ss %.3f -i \"%s\" -vframes 1 -vf scale=-2:120 \"%s/image%d.jpg\"",
+							(i - 1) * time / 1000f / VideoCutSeekBar.CUT_IMAGE_COUNT, path, FileUtils.getCutImageVideoCacheDir(activity), i));
+				}
+				return new Intent(activity, ChooseVideoActivity.class).putExtra("path", path).putExtra("time", time)
+						.putExtra("obj", obj.getObjectFilePath());
+			}
+
+			protected void onPostExecute(Intent intent) {
+				activity.hideProgress();
+				activity.startActivity(intent);
+			};
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void initView() {
@@ -361,6 +397,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			leftBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
