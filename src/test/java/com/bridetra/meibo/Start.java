@@ -11,8 +11,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -60,7 +62,8 @@ import java.util.Set;
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
- *   back              presses back
+ *   pick:<file>       answers the system picker the screen opened (e.g. a video) with the file
+ *   back              presses the back key
  *   wait              lets the screen run a little longer
  * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
  * so a second start skips the guide; mvn clean (or deleting the file) makes a first start again.
@@ -68,7 +71,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = { FileMedia.Player.class, FileMedia.Retriever.class })
 public class Start {
 	private static final File DIR = new File("target/start");
 	private static final File PREFERENCES = new File(DIR, "preferences");
@@ -77,6 +80,8 @@ public class Start {
 	private int shots;
 	private Activity shown;
 	private CharSequence lastToast;
+	/** A system screen (a picker) that the app started and waits for. */
+	private Intent picker;
 
 	@BeforeClass
 	public static void server() {
@@ -93,6 +98,7 @@ public class Start {
 			}
 		}
 		restorePreferences(app);
+		TestUtil.hostUploader();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launcher);
 		if (top() instanceof GuideActivity) {
@@ -119,6 +125,7 @@ public class Start {
 			previous.pause().stop();
 		}
 		screens.push(Robolectric.buildActivity(type, intent).setup());
+		TestUtil.showSurfaces(top().getWindow().getDecorView());
 		if (previous != null && previous.get().isFinishing()) {
 			previous.destroy();
 			screens.remove(previous);
@@ -132,8 +139,11 @@ public class Start {
 		long end = System.currentTimeMillis() + 3000;
 		for (int turn = 0; turn < 60 || System.currentTimeMillis() < end; turn++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			TestUtil.runStartedServices();
 			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				picker = next;
+			} else if (next != null) {
 				if (shown != top()) {
 					show();
 				}
@@ -143,8 +153,14 @@ public class Start {
 			Thread.sleep(50);
 		}
 		if (top().isFinishing() && screens.size() > 1) {
-			screens.pop().pause().stop().destroy();
-			screens.peek().restart().resume();
+			Activity done = screens.pop().pause().stop().destroy().get();
+			screens.peek().restart();
+			try {
+				// its result goes back to the screen that started it for one
+				shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			} catch (RuntimeException notForResult) {
+			}
+			screens.peek().resume();
 			settle();
 			return;
 		}
@@ -156,7 +172,10 @@ public class Start {
 		String[] parts = step.split("[:=]", 3);
 		Activity activity = top();
 		if (parts[0].equals("back")) {
-			activity.onBackPressed();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (parts[0].equals("pick")) {
+			shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
 		} else if (parts[0].equals("click")) {
 			View view = find(parts[1]);
 			(parts.length > 2 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[2])) : view).performClick();

@@ -2,15 +2,23 @@ package com.bridetra.meibo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bridetra.meibo.model.CacheUserInfo;
 
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.net.RequestManager;
+import com.bridetra.meibo.service.CCUploaderService;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -26,6 +34,7 @@ import java.util.function.BooleanSupplier;
  */
 public class TestUtil {
 	public static final long TIMEOUT_MS = 20000;
+	private static CCUploaderService uploader;
 
 	/**
 	 * Waits until the backend replacement accepts connections on its port (the build starts it
@@ -53,6 +62,7 @@ public class TestUtil {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -71,6 +81,7 @@ public class TestUtil {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runStartedServices();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				return next;
@@ -79,6 +90,43 @@ public class TestUtil {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			sleep();
+		}
+	}
+
+	/**
+	 * Hosts the upload service as Android would, where Robolectric only records the calls: a bind
+	 * gets its binder, and a start runs its onStartCommand (in runStartedServices, which the idle
+	 * loops call). Call it before a screen binds the service.
+	 */
+	public static CCUploaderService hostUploader() {
+		Application app = RuntimeEnvironment.getApplication();
+		uploader = Robolectric.setupService(CCUploaderService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CCUploaderService.class),
+				new ComponentName(app, CCUploaderService.class), uploader.onBind(null));
+		return uploader;
+	}
+
+	/** Runs the hosted upload service's onStartCommand for each start of it since the last call. */
+	public static void runStartedServices() {
+		Intent intent;
+		while (uploader != null && uploader.getApplication() == RuntimeEnvironment.getApplication()
+				&& (intent = shadowOf(uploader.getApplication()).getNextStartedService()) != null) {
+			if (intent.hasExtra("uploadId")) {
+				uploader.onStartCommand(intent, 0, 1);
+			}
+		}
+	}
+
+	/**
+	 * Hands each TextureView under view the surface a device's compositor gives it once shown
+	 * (Robolectric draws in software, where none comes).
+	 */
+	public static void showSurfaces(View view) {
+		if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+			((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			showSurfaces(((ViewGroup) view).getChildAt(i));
 		}
 	}
 
