@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -65,10 +66,10 @@ import java.util.Set;
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
  *   sms:<view id>     types the SMS code the server logged for the phone in edit_phoneId
- *   pick:<file>       answers the picture picker the screen started with that image file
+ *   pick:<file>       answers the system picker the screen started (a picture, a video) with the file
  *   account:qq=<openId>, account:weibo=<uid>=<screen name>   hands the sign-in stand-in an account
  *   pull:<list id>=down|up   drags the list down from its top or up from its end
- *   back              presses back
+ *   back              presses the back key
  *   wait              lets the screen run a little longer
  * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
  * so a second start skips the guide; mvn clean (or deleting the file) makes a first start again.
@@ -106,6 +107,7 @@ public class Start {
 		}
 		restorePreferences(app);
 		TestUtil.playVideosFromServer();
+		TestUtil.hostUploader();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launcher, -1);
 		if (top() instanceof GuideActivity) {
@@ -133,6 +135,7 @@ public class Start {
 		}
 		screens.push(Robolectric.buildActivity(type, intent).setup());
 		requests.put(top(), request);
+		TestUtil.showSurfaces(top().getWindow().getDecorView());
 		if (previous != null && previous.get().isFinishing()) {
 			previous.destroy();
 			screens.remove(previous);
@@ -146,6 +149,7 @@ public class Start {
 		long end = System.currentTimeMillis() + 3000;
 		for (int turn = 0; turn < 60 || System.currentTimeMillis() < end; turn++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			TestUtil.runStartedServices();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				int request = shadowOf(top()).getNextStartedActivityForResult().requestCode;
@@ -181,7 +185,8 @@ public class Start {
 		String[] parts = step.split("[:=]", 3);
 		Activity activity = top();
 		if (parts[0].equals("back")) {
-			activity.onBackPressed();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (parts[0].equals("click")) {
 			View view = find(parts[1]);
 			view = parts.length > 2 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[2])) : view;
