@@ -77,7 +77,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = { FileMedia.Player.class, FileMedia.Retriever.class })
 public class Start {
 	private static final File DIR = new File("target/start");
 	private static final File PREFERENCES = new File(DIR, "preferences");
