@@ -6,7 +6,8 @@
  * 212 wrong SMS code, 213 repeated action (flower twice, withdrawing no flower, repost twice), 403 not the author,
  * 404 unknown code or dynamic, 705 video gone.
  * Video status: "0"/"1" in review, "2" refused, "3" normal (listed), "4" deleted; uploads start at "0" and review
- * never completes by itself. Video type "0" uploaded, "1" repost (sourceAuthorId/sourceVideoId name the source).
+ * never completes by itself: the staff's service code "review" {videoId, status "3" passed | "2" refused} ends it.
+ * Video type "0" uploaded, "1" repost (sourceAuthorId/sourceVideoId name the source).
  */
 package server;
 
@@ -264,6 +265,15 @@ class Backend {
 				case "010-001":
 					feedback(p);
 					break;
+				case "review": {
+					// The staff's review, which no screen of the app runs: a video in review passes ("3") or is refused ("2").
+					Video v = liveVideo(p);
+					if (!v.status.matches("[01]") || !req(p, "status").matches("[23]")) {
+						throw new Refused("101");
+					}
+					v.status = p.get("status");
+					break;
+				}
 				default:
 					throw new Refused("404");
 			}
@@ -437,6 +447,7 @@ class Backend {
 			images.put("video/" + u.id + "/" + v.id + ".jpg", cover);
 		}
 		System.out.println("PUBLISHED videoId=" + v.id + " authorId=" + u.id + " thirdPartyId=" + v.thirdPartyId + " status=0");
+		dynamic(SYSTEM, u.id, "video", "你的视频已发布，审核通过后公开", v.id);
 		return v;
 	}
 
@@ -448,6 +459,7 @@ class Backend {
 		}
 		v.status = "4";
 		v.updateTime = now();
+		dynamic(SYSTEM, v.authorId, "rmvideo", "你的视频已删除", v.id);
 	}
 
 	private static boolean listed(Video v) {
@@ -612,6 +624,9 @@ class Backend {
 		msgs.add(m);
 		return m;
 	}
+
+	/** The sender of the system's dynamics (a video published or removed); its user is "系统消息". */
+	private static final String SYSTEM = "0";
 
 	/** A dynamic for receiverId about what senderId did; none for one's own doings. */
 	private Msg dynamic(String senderId, String receiverId, String operateType, String content, long videoId) {
@@ -780,7 +795,10 @@ class Backend {
 			j.put("newComment", m.newComment);
 			j.put("oldComment", m.oldComment);
 			j.put("isRead", m.read ? "1" : "0");
-			j.put("user", userJson(users.get(m.senderId)));
+			JSONObject system = new JSONObject();
+			system.put("userId", SYSTEM);
+			system.put("nickName", "系统消息");
+			j.put("user", SYSTEM.equals(m.senderId) ? system : userJson(users.get(m.senderId)));
 			Video v = videos.get(m.videoId);
 			if (m.msgType == 3 && v != null) {
 				j.put("video", videoJson(v, m.receiverId));
