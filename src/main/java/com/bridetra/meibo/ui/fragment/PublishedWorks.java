@@ -211,6 +211,7 @@ public class PublishedWorks extends BaseFragment implements XListView.IXListView
 					adapter.add(v);
 				}
 				adapter.notifyDataSetChanged();
+				lv_published_works.stopLoadMore();
 			} else {
 				ShowUtils.showToast(R.string.txt_no_morevideo);
 				lv_published_works.setPullLoadEnable(false);

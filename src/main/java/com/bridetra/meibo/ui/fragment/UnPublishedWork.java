@@ -160,7 +160,7 @@ public class UnPublishedWork extends BaseFragment implements XListView.IXListVie
             if (nomParseArray == null) {
                 nomParseArray = new ArrayList<videos>();
             }
-            if (nomParseArray.size() < 10) {
+            if (nomParseArray.size() < 5) {
                 lv_unpublished_works.setPullLoadEnable(false);// 不允许上拉
             }
             for (videos video : nomParseArray) {
@@ -183,9 +183,9 @@ public class UnPublishedWork extends BaseFragment implements XListView.IXListVie
         public void onErrorResponse(VolleyError error) {
             ShowUtils.showToast(R.string.request_fail_txt);
             lv_unpublished_works.setEmptyView(emptyView);// 空数据视图
-            // This listener is shared by refresh and load-more, so any failure also ends the
-            // refresh animation.
+            // This listener is shared by refresh and load-more, so any failure ends both.
             lv_unpublished_works.stopRefresh();
+            lv_unpublished_works.stopLoadMore();
         }
     };
 
@@ -223,6 +223,7 @@ public class UnPublishedWork extends BaseFragment implements XListView.IXListVie
                 adapter.add(v);
             }
             adapter.notifyDataSetChanged();
+            lv_unpublished_works.stopLoadMore();
 
         }
     };
