@@ -154,7 +154,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mPulling == null || mRefreshing) {
+		// When nothing under the finger takes the touch (an empty list's empty view), the drag
+		// comes here alone and is watched here.
+		if (mPulling == null && !onInterceptTouchEvent(event)) {
+			return event.getActionMasked() == MotionEvent.ACTION_DOWN && mMode != Mode.DISABLED && !mRefreshing;
+		}
+		if (mRefreshing) {
 			return false;
 		}
 		float distance = Math.abs(event.getY() - mDownY);
