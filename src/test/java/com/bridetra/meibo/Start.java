@@ -59,6 +59,8 @@ import java.util.Set;
  *   click:<view id>=<n>   taps its child n (click:tabs=1, the square tab)
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
+ *   long:<list id>=<n>   long-presses row n
+ *   pull:<list id>    pulls the list down to refresh
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
  *   back              presses back
  *   wait              lets the screen run a little longer
@@ -162,12 +164,19 @@ public class Start {
 			(parts.length > 2 ? ((ViewGroup) view).getChildAt(Integer.parseInt(parts[2])) : view).performClick();
 		} else if (parts[0].equals("text")) {
 			((TextView) find(parts[1])).setText(parts[2]);
-		} else if (parts[0].equals("item") || parts[0].equals("menu")) {
+		} else if (parts[0].equals("item") || parts[0].equals("menu") || parts[0].equals("long")) {
 			View view = find(parts[0].equals("menu") ? "menu_list" : parts[1]);
 			// a pull-to-refresh list taps through to the list it holds
 			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(parts[parts.length - 1]);
-			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (parts[0].equals("long")) {
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+			} else {
+				list.performItemClick(row, position, position);
+			}
+		} else if (parts[0].equals("pull")) {
+			TestUtil.pull(find(parts[1]));
 		} else if (!parts[0].equals("wait")) {
 			throw new IllegalArgumentException("unknown step " + step);
 		}

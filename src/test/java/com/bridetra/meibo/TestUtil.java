@@ -4,14 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.bridetra.meibo.model.CacheUserInfo;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.alibaba.fastjson.JSON;
 import com.bridetra.meibo.api.UserAPI;
+import com.bridetra.meibo.api.VideoAPI;
+import com.bridetra.meibo.net.HttpUtilsRequest;
 import com.bridetra.meibo.net.RequestManager;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
@@ -120,5 +132,64 @@ public class TestUtil {
 				error -> { throw new AssertionError("001-004 failed: " + error); }));
 		idleUntil("a new user", () -> id[0] != null);
 		return id[0];
+	}
+
+	/** Builds a request of the app's API from its two listeners. */
+	public interface Call {
+		Request<?> make(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+	}
+
+	/**
+	 * Sends the request that call builds while userId is logged in (the API reads the cached user)
+	 * and returns the reply; fails on an error reply. The login stays: call logout() in @After.
+	 */
+	public static JSONObject as(String userId, Call call) {
+		loginAs(userId, "");
+		final JSONObject[] reply = new JSONObject[1];
+		RequestManager.addRequest(call.make(obj -> reply[0] = obj, error -> { throw new AssertionError("request failed: " + error); }));
+		idleUntil("the reply", () -> reply[0] != null);
+		return reply[0];
+	}
+
+	/**
+	 * A video of userId's, uploaded as the app does (VideoAPI.uploadVideo with a cover) and then
+	 * given the status by the staff's review of the backend replacement ("3" passed, "2" refused,
+	 * "0" stays in review). Returns its id.
+	 */
+	public static String upload(String userId, String title, String status) {
+		loginAs(userId, "");
+		final String[] id = new String[1];
+		VideoAPI.uploadVideo(RuntimeEnvironment.getApplication(), title, title, "5EED0C11F0000001", "1",
+				new File("stubs/server/files/type/1.jpg"), reply -> id[0] = JSON.parseObject(reply).getJSONObject("video").getString("id"),
+				error -> { throw new AssertionError("002-002 failed: " + error); });
+		idleUntil("the upload", () -> id[0] != null);
+		if (!"0".equals(status)) {
+			Map<String, String> review = new HashMap<String, String>();
+			review.put("videoId", id[0]);
+			review.put("status", status);
+			as(userId, (l, e) -> HttpUtilsRequest.jsonPost("review", review, true, l, e));
+		}
+		return id[0];
+	}
+
+	/** A finger drags view (a list) down well past its header and lets go: a pull to refresh. */
+	public static void pull(View view) {
+		for (int y = 20; y <= 620; y += 20) {
+			long now = SystemClock.uptimeMillis();
+			int action = y == 20 ? MotionEvent.ACTION_DOWN : y == 620 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Row position of list (header rows count), drawn afresh by its adapter. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
