@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
+import com.bridetra.meibo.api.OtherAPI;
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.ui.adapter.MenuTab;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -120,5 +122,33 @@ public class MainMenuTest {
 		assertEquals("你好", ((TextView) row.findViewById(R.id.letter_message)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.count).getVisibility());
 		assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
+	}
+
+	@Test
+	public void unreadDynamicsShowOnTheMenuAndTogglingItMarksFriendsVideosSeen() {
+		final String me = TestUtil.newUser("看客"), star = TestUtil.newUser("博主");
+		TestUtil.upload(star, "新作", "3");
+		TestUtil.as(me, (l, e) -> UserAPI.followOrCancleRequest(star, "add", l, e));
+		TestUtil.as(star, (l, e) -> UserAPI.followOrCancleRequest(me, "add", l, e));
+		TestUtil.loginAs(me, "看客");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		final View friendDot = ((ViewGroup) main.findViewById(R.id.tabs).getParent()).getChildAt(1);
+		final View menuDot = ((ViewGroup) main.findViewById(R.id.toggleMenu_btn).getParent()).getChildAt(1);
+		TestUtil.idleUntil("the counts", () -> MenuTab.DYNAMIC.getNumber() == 1 && friendDot.getVisibility() == View.VISIBLE);
+		ListView menu = (ListView) main.findViewById(R.id.menu_list);
+		assertEquals("1", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.hint_tv)).getText().toString());
+
+		// 004-016 on the toggle; then the dynamics are read, and the main screen comes back
+		main.findViewById(R.id.toggleMenu_btn).performClick();
+		TestUtil.idleUntil("the friends' videos seen", () -> "0".equals(TestUtil.as(me, OtherAPI::getFriendState).getString("hasNew")));
+		menu.performItemClick(null, 0, 0);
+		controller.pause().stop();
+		MessageActivity message = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView dynamics = (ListView) message.findViewById(R.id.xlistview);
+		TestUtil.idleUntil("the dynamics", () -> dynamics.getAdapter().getCount() == 3);
+		controller.restart().resume();
+		TestUtil.idleUntil("the counts cleared", () -> MenuTab.DYNAMIC.getNumber() == 0 && friendDot.getVisibility() != View.VISIBLE);
+		assertEquals(View.GONE, menuDot.getVisibility());
 	}
 }
