@@ -38,8 +38,11 @@ public class BadgeView extends TextView {
 		setLayoutParams(mParams);
 	}
 
+	/** Margins from the sides that the badge's position puts it against. */
 	public void setBadgeMargin(int horizontal, int vertical) {
-		mParams.setMargins(horizontal, vertical, horizontal, vertical);
+		int gravity = mParams.gravity;
+		mParams.setMargins((gravity & Gravity.LEFT) == Gravity.LEFT ? horizontal : 0, (gravity & Gravity.TOP) == Gravity.TOP ? vertical : 0,
+				(gravity & Gravity.RIGHT) == Gravity.RIGHT ? horizontal : 0, (gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? vertical : 0);
 		setLayoutParams(mParams);
 	}
 

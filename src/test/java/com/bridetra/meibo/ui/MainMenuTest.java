@@ -136,6 +136,8 @@ public class MainMenuTest {
 		final View friendDot = ((ViewGroup) main.findViewById(R.id.tabs).getParent()).getChildAt(1);
 		final View menuDot = ((ViewGroup) main.findViewById(R.id.toggleMenu_btn).getParent()).getChildAt(1);
 		TestUtil.idleUntil("the counts", () -> MenuTab.DYNAMIC.getNumber() == 1 && friendDot.getVisibility() == View.VISIBLE);
+		// the dots keep their size within their margins
+		TestUtil.idleUntil("the dots laid out", () -> menuDot.getHeight() > 0 && friendDot.getHeight() > 0);
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
 		assertEquals("1", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.hint_tv)).getText().toString());
 
