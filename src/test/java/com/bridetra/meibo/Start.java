@@ -64,11 +64,12 @@ import java.util.Set;
  *   click:<view id>=<n>   taps its child n (click:tabs=1, the square tab)
  *   text:<view id>=<text>   types text into the view
  *   item:<list id>=<n>   taps row n of a list or grid (headers count)
+ *   long:<list id>=<n>   long-presses row n
  *   menu:<n>          taps row n of the side menu (item:menu_list=<n>)
  *   sms:<view id>     types the SMS code the server logged for the phone in edit_phoneId
  *   pick:<file>       answers the system picker the screen started (a picture, a video) with the file
  *   account:qq=<openId>, account:weibo=<uid>=<screen name>   hands the sign-in stand-in an account
- *   pull:<list id>=down|up   drags the list down from its top or up from its end
+ *   pull:<list id>[=down|up]   drags the list down from its top (a pull to refresh) or up from its end
  *   back              presses the back key
  *   wait              lets the screen run a little longer
  * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
@@ -197,12 +198,17 @@ public class Start {
 			}
 		} else if (parts[0].equals("text")) {
 			((TextView) find(parts[1])).setText(parts[2]);
-		} else if (parts[0].equals("item") || parts[0].equals("menu")) {
+		} else if (parts[0].equals("item") || parts[0].equals("menu") || parts[0].equals("long")) {
 			View view = find(parts[0].equals("menu") ? "menu_list" : parts[1]);
 			// a pull-to-refresh list taps through to the list it holds
 			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(parts[parts.length - 1]);
-			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (parts[0].equals("long")) {
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+			} else {
+				list.performItemClick(row, position, position);
+			}
 		} else if (parts[0].equals("sms")) {
 			((TextView) find(parts[1])).setText(TestUtil.smsCode(((TextView) find("edit_phoneId")).getText().toString()));
 		} else if (parts[0].equals("pick")) {
@@ -215,7 +221,7 @@ public class Start {
 				WeiboAuth.setAccount(account[0], "token-" + account[0], 7200, account[1]);
 			}
 		} else if (parts[0].equals("pull")) {
-			TestUtil.pull(find(parts[1]), parts[2].equals("down"));
+			TestUtil.pull(find(parts[1]), parts.length < 3 || parts[2].equals("down"));
 		} else if (!parts[0].equals("wait")) {
 			throw new IllegalArgumentException("unknown step " + step);
 		}

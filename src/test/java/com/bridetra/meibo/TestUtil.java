@@ -7,9 +7,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
@@ -23,7 +26,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.bridetra.meibo.model.CacheUserInfo;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.alibaba.fastjson.JSON;
 import com.bridetra.meibo.api.UserAPI;
+import com.bridetra.meibo.api.VideoAPI;
+import com.bridetra.meibo.net.HttpUtilsRequest;
 import com.bridetra.meibo.net.RequestManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bridetra.meibo.service.CCUploaderService;
@@ -31,6 +40,7 @@ import com.bridetra.meibo.service.CCUploaderService;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -213,6 +223,20 @@ public class TestUtil {
 		return reply[0];
 	}
 
+	/** Builds a request of the app's API from its two listeners. */
+	public interface Call {
+		Request<?> make(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+	}
+
+	/**
+	 * Sends the request that call builds while userId is logged in (the API reads the cached user)
+	 * and returns the reply; fails on an error reply. The login stays: call logout() in @After.
+	 */
+	public static JSONObject as(String userId, Call call) {
+		loginAs(userId, "");
+		return answer(l -> call.make(l, error -> { throw new AssertionError("request failed: " + error); }));
+	}
+
 	/**
 	 * Robolectric's MediaPlayer as the device's player: a URL plays when the server serves its
 	 * file, for the length its mp4 header (mvhd) gives; any other source fails to load.
@@ -247,5 +271,35 @@ public class TestUtil {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * A video of userId's, uploaded as the app does (VideoAPI.uploadVideo with a cover) and then
+	 * given the status by the staff's review of the backend replacement ("3" passed, "2" refused,
+	 * "0" stays in review). Returns its id.
+	 */
+	public static String upload(String userId, String title, String status) {
+		loginAs(userId, "");
+		final String[] id = new String[1];
+		VideoAPI.uploadVideo(RuntimeEnvironment.getApplication(), title, title, "5EED0C11F0000001", "1",
+				new File("stubs/server/files/type/1.jpg"), reply -> id[0] = JSON.parseObject(reply).getJSONObject("video").getString("id"),
+				error -> { throw new AssertionError("002-002 failed: " + error); });
+		idleUntil("the upload", () -> id[0] != null);
+		if (!"0".equals(status)) {
+			Map<String, String> review = new HashMap<String, String>();
+			review.put("videoId", id[0]);
+			review.put("status", status);
+			as(userId, (l, e) -> HttpUtilsRequest.jsonPost("review", review, true, l, e));
+		}
+		return id[0];
+	}
+
+	/** Row position of list (header rows count), drawn afresh by its adapter. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

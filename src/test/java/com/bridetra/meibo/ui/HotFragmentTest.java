@@ -35,17 +35,18 @@ public class HotFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final PullToRefreshHeaderGridView grid = (PullToRefreshHeaderGridView) main.findViewById(R.id.video_grid);
 		final ListAdapter cells = grid.getRefreshableView().getAdapter();
-		// two header cells, then page 1 of the twelve listed seed videos
+		// two header cells, then page 1 of the listed videos (the twelve of the seed, and those other tests publish)
 		TestUtil.idleUntil("page 1", () -> cells.getCount() == 2 + 10);
 		Video first = (Video) cells.getItem(2);
 		TestUtil.pull(grid, false);
-		TestUtil.idleUntil("page 2", () -> cells.getCount() == 2 + 12);
+		TestUtil.idleUntil("page 2", () -> cells.getCount() > 2 + 10);
+		final int all = cells.getCount();
 		TestUtil.pull(grid, false);
 		TestUtil.idleUntil("the empty page 3", () -> grid.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
-		assertEquals(2 + 12, cells.getCount());
+		assertEquals(all, cells.getCount());
 
 		TestUtil.pull(grid, true);
-		TestUtil.idleUntil("the random batch", () -> cells.getCount() == 2 + 12 + 10);
+		TestUtil.idleUntil("the random batch", () -> cells.getCount() == all + 10);
 		assertEquals(first.getId(), ((Video) cells.getItem(2 + 10)).getId());
 
 		grid.getRefreshableView().performItemClick(null, 2, 0);
