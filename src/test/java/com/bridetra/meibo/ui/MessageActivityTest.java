@@ -4,7 +4,6 @@ import static com.bridetra.meibo.TestUtil.as;
 import static com.bridetra.meibo.TestUtil.row;
 import static com.bridetra.meibo.TestUtil.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
