@@ -208,11 +208,8 @@ public class TestUtil {
 		map.put("thirdPartyId", "test-" + UUID.randomUUID());
 		map.put("nickName", nickName);
 		map.put("sex", "0");
-		final String[] id = new String[1];
-		RequestManager.addRequest(UserAPI.loginRequest(map, obj -> id[0] = obj.getJSONObject("user").getString("userId"),
-				error -> { throw new AssertionError("001-004 failed: " + error); }));
-		idleUntil("a new user", () -> id[0] != null);
-		return id[0];
+		return answer(l -> UserAPI.loginRequest(map, l, error -> { throw new AssertionError("001-004 failed: " + error); }))
+				.getJSONObject("user").getString("userId");
 	}
 
 	/** The server's answer to the request that call makes with the given listener (none: a timeout). */
