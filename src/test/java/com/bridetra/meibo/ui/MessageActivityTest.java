@@ -14,11 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.api.VideoAPI;
 import com.bridetra.meibo.model.Video;
+import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.view.xlistview.XListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The messages screen: dynamics (replies, deletes, paging), letter contacts and the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +187,11 @@ public class MessageActivityTest {
 		TestUtil.idleUntil("the contact", () -> contacts.getAdapter().getCount() == 2);
 		contacts.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(message).getNextStartedActivity();
+		// as on a device, the first page answers after the screen is laid out
+		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		queue.stop();
 		MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+		queue.start();
 		assertEquals("朋友", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 		final XListView list = (XListView) chat.findViewById(R.id.content_xlistview_chat);
 		// the header, the newest 10 letters, the footer
