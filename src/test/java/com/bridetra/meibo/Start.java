@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -126,13 +127,35 @@ public class Start {
 		return screens.peek().get();
 	}
 
-	/** Opens the activity of intent, shows it, and follows what it starts. */
+	/**
+	 * Opens the activity of intent, shows it, and follows what it starts. As Android does by the
+	 * launch mode, an open singleTask instance (a singleTop one only on top) gets the intent
+	 * instead: the screens above it are finished, and it comes back to the front.
+	 */
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int request) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> previous = screens.peek();
+		ActivityController<? extends Activity> reused = reusable(type, intent);
 		if (previous != null) {
-			previous.pause().stop();
+			previous.pause();
+			if (reused != previous) {
+				previous.stop();
+			}
+		}
+		if (reused != null) {
+			while (screens.peek() != reused) {
+				requests.remove(screens.peek().get());
+				screens.peek().get().finish();
+				screens.pop().destroy();
+			}
+			reused.newIntent(intent);
+			if (reused != previous) {
+				reused.restart();
+			}
+			reused.resume();
+			settle();
+			return;
 		}
 		screens.push(Robolectric.buildActivity(type, intent).setup());
 		requests.put(top(), request);
@@ -142,6 +165,17 @@ public class Start {
 			screens.remove(previous);
 		}
 		settle();
+	}
+
+	/** The open instance of type that intent reaches by its launch mode, or null. */
+	private ActivityController<? extends Activity> reusable(Class<? extends Activity> type, Intent intent) throws Exception {
+		int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (screen.get().getClass() == type) {
+				return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && screen == screens.peek() ? screen : null;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the screen a while; follows an activity it starts, or goes back when it finishes. */
