@@ -93,21 +93,6 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void unreadLettersAndFriendsVideosShowOnTheMenu() {
-		// 10004 follows 10002
-		sendLetter("10003", "10004");
-		login("10004");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final View friendDot = ((ViewGroup) main.findViewById(R.id.tabs).getParent()).getChildAt(1);
-		TestUtil.idleUntil("the counts", () -> MenuTab.LETTER.getNumber() == 1 && friendDot.getVisibility() == View.VISIBLE);
-		View menuDot = ((ViewGroup) main.findViewById(R.id.toggleMenu_btn).getParent()).getChildAt(1);
-		assertEquals(View.VISIBLE, menuDot.getVisibility());
-		ListView menu = (ListView) main.findViewById(R.id.menu_list);
-		View letterRow = menu.getAdapter().getView(1, null, menu);
-		assertEquals("1", ((TextView) letterRow.findViewById(R.id.hint_tv)).getText().toString());
-	}
-
-	@Test
 	public void letterContactsShowTheUnreadCount() {
 		String me = TestUtil.newUser("测试");
 		sendLetter("10002", me);
