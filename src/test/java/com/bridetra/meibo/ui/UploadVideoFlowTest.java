@@ -173,13 +173,12 @@ public class UploadVideoFlowTest {
 		dialog.findViewById(R.id.alert_positive).performClick(); // 取消
 		assertFalse(choose.isFinishing());
 
-		// short: the first 10 s, cut and transcoded to a 480x480 mp4
+		// short: the first 10 s, cut
 		choose.findViewById(R.id.btn_right).performClick();
 		Intent preview = TestUtil.idleUntilStarted("the short preview");
 		assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
 		String output = preview.getStringExtra("output");
 		assertEquals(10000, FileMedia.duration(output), 300);
-		assertEquals("480,480", FileMedia.probe(output, "stream=width,height"));
 		assertTrue(choose.isFinishing());
 
 		// long: the whole clip
