@@ -37,10 +37,6 @@ public class HeaderGridView extends GridView {
 		super(context, attrs);
 	}
 
-	public void addHeaderView(View view) {
-		addHeaderView(view, null, true);
-	}
-
 	public void addHeaderView(View view, Object data, boolean isSelectable) {
 		Header header = new Header();
 		header.container = new FrameLayout(getContext()) {
@@ -58,10 +54,6 @@ public class HeaderGridView extends GridView {
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
-	}
-
-	public int getHeaderViewCount() {
-		return mHeaders.size();
 	}
 
 	@Override

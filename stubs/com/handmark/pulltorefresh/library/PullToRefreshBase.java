@@ -109,10 +109,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mMode = mode;
 	}
 
-	public final boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		mOnRefreshListener = listener;
 		mOnRefreshListener2 = null;
