@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,9 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.bridetra.meibo.model.CacheUserInfo;
 
-import com.alibaba.fastjson.JSONObject;
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.alibaba.fastjson.JSON;
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.api.VideoAPI;
