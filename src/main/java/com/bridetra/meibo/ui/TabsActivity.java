@@ -36,6 +36,7 @@ public abstract class TabsActivity extends BaseActivity {
 		select(selected);
 	}
 
+	@OnClick({ R.id.tab_left, R.id.tab_right })
 	public void select(int tab) {
 		tab_left.setBackgroundResource(tab == 0 ? R.drawable.personoalpage_tab_selected : 0);
 		tab_right.setBackgroundResource(tab == 1 ? R.drawable.personoalpage_tab_selected : 0);
