@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -35,14 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -50,7 +49,6 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Starts the app under Robolectric as Android does (README: "Start the app"): the manifest's
@@ -73,11 +71,12 @@ import java.util.Set;
  *   back              presses the back key
  *   wait              lets the screen run a little longer
  * The app's preferences outlive a start in target/start/preferences, as they would on a phone,
- * so a second start skips the guide; mvn clean (or deleting the file) makes a first start again.
+ * so a second start skips the guide; mvn clean (or deleting the folder) makes a first start again.
  * Not a test: surefire's default patterns skip this class; run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = { FileMedia.Player.class, FileMedia.Retriever.class })
 public class Start {
 	private static final File DIR = new File("target/start");
@@ -99,14 +98,14 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		DIR.mkdirs();
 		for (File old : DIR.listFiles()) {
 			if (old.getName().endsWith(".png")) {
 				old.delete();
 			}
 		}
-		restorePreferences(app);
+		restorePreferences();
+		Application app = RuntimeEnvironment.getApplication();
 		TestUtil.playVideosFromServer();
 		TestUtil.hostUploader();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -281,45 +280,23 @@ public class Start {
 		return texts;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void restorePreferences(Context context) throws Exception {
-		if (!PREFERENCES.exists()) {
-			return;
-		}
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(PREFERENCES));
-		Map<String, Map<String, Object>> files = (Map<String, Map<String, Object>>) in.readObject();
-		in.close();
-		for (Map.Entry<String, Map<String, Object>> file : files.entrySet()) {
-			SharedPreferences.Editor editor = context.getSharedPreferences(file.getKey(), Context.MODE_PRIVATE).edit();
-			for (Map.Entry<String, Object> e : file.getValue().entrySet()) {
-				Object value = e.getValue();
-				if (value instanceof Integer) {
-					editor.putInt(e.getKey(), (Integer) value);
-				} else if (value instanceof Long) {
-					editor.putLong(e.getKey(), (Long) value);
-				} else if (value instanceof Boolean) {
-					editor.putBoolean(e.getKey(), (Boolean) value);
-				} else if (value instanceof Float) {
-					editor.putFloat(e.getKey(), (Float) value);
-				} else if (value instanceof Set) {
-					editor.putStringSet(e.getKey(), (Set<String>) value);
-				} else {
-					editor.putString(e.getKey(), (String) value);
-				}
-			}
-			editor.commit();
+	/**
+	 * Puts the preference files a start saved where the app reads them, before the application
+	 * is created (LazyApplication) and reads them in onCreate, as on a phone.
+	 */
+	private static void restorePreferences() throws Exception {
+		File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.bridetra.meibo-dataDir").resolve("shared_prefs").toFile();
+		dir.mkdirs();
+		for (File file : PREFERENCES.isDirectory() ? PREFERENCES.listFiles() : new File[0]) {
+			Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
 		}
 	}
 
 	private static void savePreferences(Context context) throws Exception {
-		HashMap<String, HashMap<String, Object>> files = new HashMap<String, HashMap<String, Object>>();
-		String[] names = new File(context.getApplicationInfo().dataDir, "shared_prefs").list();
-		for (String name : names == null ? new String[0] : names) {
-			name = name.replace(".xml", "");
-			files.put(name, new HashMap<String, Object>(context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
+		PREFERENCES.delete();
+		PREFERENCES.mkdirs();
+		for (File file : new File(context.getApplicationInfo().dataDir, "shared_prefs").listFiles()) {
+			Files.copy(file.toPath(), new File(PREFERENCES, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(PREFERENCES));
-		out.writeObject(files);
-		out.close();
 	}
 }
