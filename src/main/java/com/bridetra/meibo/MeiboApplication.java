@@ -105,6 +105,11 @@ public class MeiboApplication extends Application{
 		instance=this;
 		setLogin(false);
 		init();
+		String expireTime = getCacheUser().expireTime;
+		if (!TextUtils.isEmpty(expireTime) && Long.parseLong(expireTime) > System.currentTimeMillis()) {
+			setLogin(true);
+			getFriendList();
+		}
 		initLogin();
 		dao=new JsonDaoImpl();
 		DataSet.init(this);

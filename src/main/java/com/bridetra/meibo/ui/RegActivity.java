@@ -283,8 +283,7 @@ public class RegActivity extends BaseActivity {
 					User userInfo = JSON.parseObject(userStr, User.class);
 					CacheUserInfo cacheUser = MeiboApplication.getNoLoginUser();
 					cacheUser.userFrom = "4";
-					// 90 days in seconds: 90 × 24 × 3600 = 7,776,000.
-					cacheUser.expireTime = String.valueOf(90 * 24 * 3600);
+					cacheUser.expireTime = String.valueOf(System.currentTimeMillis() + 90 * 24 * 3600 * 1000l);
 					cacheUser.videoNums = userInfo.getExtData().videoCnt;
 					cacheUser.followNums = userInfo.getExtData().friendCnt;
 					cacheUser.transmitNums = userInfo.getExtData().redirectCnt;

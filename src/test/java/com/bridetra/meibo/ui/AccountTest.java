@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -84,6 +85,13 @@ public class AccountTest {
 		return login;
 	}
 
+	/** A restart: the statics go, the stored preferences stay, and the application starts again. */
+	private static void restart() {
+		ReflectionHelpers.setStaticField(MeiboApplication.class, "cacheUser", null);
+		MeiboApplication.getInstance().setUserFriendId(null);
+		MeiboApplication.getInstance().onCreate();
+	}
+
 	@Test
 	public void registerLogsInAndOpensTheProfileEditorWithoutBack() {
 		Intent next = submitWithCode(Robolectric.buildActivity(RegActivity.class).setup().get(), newPhone(), "abc123");
@@ -92,6 +100,8 @@ public class AccountTest {
 		assertEquals(EditPersonalInfoActivity.class.getName(), next.getComponent().getClassName());
 		EditPersonalInfoActivity editor = Robolectric.buildActivity(EditPersonalInfoActivity.class, next).setup().get();
 		assertEquals(View.GONE, editor.findViewById(R.id.btn_back).getVisibility());
+		restart();
+		assertTrue(MeiboApplication.getInstance().isLogin());
 	}
 
 	@Test
@@ -111,6 +121,10 @@ public class AccountTest {
 		logIn("13800000001", "abc123");
 		// 小美 follows 阿杰 (10002) in the seed
 		TestUtil.idleUntil("the followed users", () -> MeiboApplication.getInstance().getUserFriendId().contains("10002"));
+		assertTrue(MeiboApplication.getInstance().isLogin());
+		// the next start logs the stored user in again
+		restart();
+		TestUtil.idleUntil("the followed users after a restart", () -> MeiboApplication.getInstance().getUserFriendId().contains("10002"));
 		assertTrue(MeiboApplication.getInstance().isLogin());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("小美", ((TextView) main.findViewById(R.id.menu_user_name)).getText().toString());
