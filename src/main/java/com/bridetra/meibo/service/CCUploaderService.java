@@ -39,7 +39,7 @@ public class CCUploaderService extends Service {
 		}
 
 		public void pause() {
-			if (uploader != null) {
+			if (!isStop()) {
 				uploader.pause();
 			}
 		}

@@ -304,6 +304,13 @@ public class UploadVideoFlowTest {
 		assertEquals(files[0].getPath(), upload.getStringExtra("path"));
 		assertTrue(preview.get().isFinishing());
 		preview.pause().stop().destroy();
-		uploading(upload, R.id.ll_upload_success);
+		MainActivity main = uploading(upload, R.id.ll_upload_success);
+		// giving up another video leaves the finished upload alone
+		VideoPreviewActivity other = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		other.findViewById(R.id.play_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.ll_upload_fail).getVisibility());
 	}
 }
