@@ -146,7 +146,7 @@ public class UploadVideoFlowTest {
 	}
 
 	@Test
-	public void videoShorterThan3sOrLongerThan5minIsRefused() {
+	public void videoShorterThan3sOrLongerThan5minIsRefused() throws Exception {
 		MediaObject obj = new MediaObject("bounds", app().getCacheDir().getPath());
 		BaseActivity.saveMediaObject(obj);
 		int[] times = { 2999, 3000, 300000, 300001 };
@@ -159,6 +159,11 @@ public class UploadVideoFlowTest {
 			assertEquals("time " + time, refused, choose.isFinishing());
 			assertEquals(refused ? "视频时长不符合要求,请选择小于5分钟大于3秒的视频" : null, ShadowToast.getTextOfLatestToast());
 		}
+		// a picked file whose length can't be read is refused too
+		File broken = File.createTempFile("broken", ".mp4", app().getCacheDir());
+		ShadowToast.reset();
+		assertTrue(Robolectric.buildActivity(ChooseVideoActivity.class, chooseVideo(broken)).setup().get().isFinishing());
+		assertEquals("视频时长不符合要求,请选择小于5分钟大于3秒的视频", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

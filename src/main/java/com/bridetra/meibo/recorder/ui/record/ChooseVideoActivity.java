@@ -168,8 +168,13 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			@Override
 			protected Intent doInBackground(Void... params) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(path);
-				int time = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				int time = 0; // a length that can't be read stays 0, which the screen refuses
+				try {
+					retriever.setDataSource(path);
+					time = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				} catch (RuntimeException e) {
+					DebugUtils.e("ChooseVideoActivity", "no length for " + path + ": " + e);
+				}
 				MediaObject obj = new MediaObject(String.valueOf(System.currentTimeMillis()), VCamera.getVideoCachePath());
 				saveMediaObject(obj);
 				for (int i = 1; i <= VideoCutSeekBar.CUT_IMAGE_COUNT; i++) {
