@@ -91,7 +91,7 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 	}
 
 	private void regist(Context context) {
-		// Stays registered until the view is detached or a stop_all_video broadcast arrives.
+		// Stays registered until the view is detached (onDetachedFromWindow).
 		video_handler = new VideoHandler();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("bridetra.meibo.scroll_stop");
@@ -320,10 +320,6 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 						+ "------" + location[1]);
 			} else if (action.equals("bridetra.meibo.stop_all_video")) {
 				pause();
-				try {
-					mContext.unregisterReceiver(video_handler);
-				} catch (Exception e) {
-				}
 			}
 		}
 

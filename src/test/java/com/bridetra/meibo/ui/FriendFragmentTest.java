@@ -99,6 +99,13 @@ public class FriendFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(player.isPlaying());
 		assertEquals(plays + 1, playCount("11"));
+		// and again when played once more after that switch
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
+		row.findViewById(R.id.video_control).performClick();
+		TestUtil.idleUntil("the inline play again", player::isPlaying);
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isPlaying());
 
 		final ThemedButton heart = (ThemedButton) row.findViewById(R.id.video_heart);
 		final int flowers = Integer.parseInt(video.getExtData().flowerCnt);
