@@ -367,6 +367,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.user_simple_info:
+		case R.id.videodetail_user_icon:
 			// Finishes this screen after opening the author's page, so Back does not return here.
 			Intent intent = new Intent(this, PersonalPageActivity.class);
 			intent.putExtra("userId", video.getAuthorId());

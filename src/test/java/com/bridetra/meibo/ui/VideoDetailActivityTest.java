@@ -173,6 +173,8 @@ public class VideoDetailActivityTest {
 		assertEquals("你好", TestUtil.answer(l -> UserAPI.getMessages(me, "10003", "1", l, null)).getJSONArray("msgs")
 				.getJSONObject(0).getString("content"));
 
+		detail.findViewById(R.id.videodetail_user_icon).performClick();
+		assertEquals("10003", shadowOf(detail).getNextStartedActivity().getStringExtra("userId"));
 		detail.findViewById(R.id.user_simple_info).performClick();
 		Intent page = shadowOf(detail).getNextStartedActivity();
 		assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());
