@@ -18,6 +18,7 @@ import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.ui.adapter.MenuTab;
 import com.bridetra.meibo.ui.fragment.LetterFragment;
+import com.bridetra.meibo.util.ShowUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -138,6 +139,8 @@ public class MainMenuTest {
 		TestUtil.idleUntil("the counts", () -> MenuTab.DYNAMIC.getNumber() == 1 && friendDot.getVisibility() == View.VISIBLE);
 		// the dots keep their size within their margins
 		TestUtil.idleUntil("the dots laid out", () -> menuDot.getHeight() > 0 && friendDot.getHeight() > 0);
+		assertEquals(ShowUtils.dip2px(10), friendDot.getWidth());
+		assertEquals(ShowUtils.dip2px(10), friendDot.getHeight());
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
 		assertEquals("1", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.hint_tv)).getText().toString());
 
