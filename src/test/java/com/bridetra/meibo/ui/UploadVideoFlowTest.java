@@ -146,7 +146,7 @@ public class UploadVideoFlowTest {
 	}
 
 	@Test
-	public void videoShorterThan3sOrLongerThan5minIsRefused() {
+	public void videoShorterThan3sOrLongerThan5minIsRefused() throws Exception {
 		MediaObject obj = new MediaObject("bounds", app().getCacheDir().getPath());
 		BaseActivity.saveMediaObject(obj);
 		int[] times = { 2999, 3000, 300000, 300001 };
@@ -159,6 +159,11 @@ public class UploadVideoFlowTest {
 			assertEquals("time " + time, refused, choose.isFinishing());
 			assertEquals(refused ? "视频时长不符合要求,请选择小于5分钟大于3秒的视频" : null, ShadowToast.getTextOfLatestToast());
 		}
+		// a picked file whose length can't be read is refused too
+		File broken = File.createTempFile("broken", ".mp4", app().getCacheDir());
+		ShadowToast.reset();
+		assertTrue(Robolectric.buildActivity(ChooseVideoActivity.class, chooseVideo(broken)).setup().get().isFinishing());
+		assertEquals("视频时长不符合要求,请选择小于5分钟大于3秒的视频", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -303,6 +308,13 @@ public class UploadVideoFlowTest {
 		assertEquals(files[0].getPath(), upload.getStringExtra("path"));
 		assertTrue(preview.get().isFinishing());
 		preview.pause().stop().destroy();
-		uploading(upload, R.id.ll_upload_success);
+		MainActivity main = uploading(upload, R.id.ll_upload_success);
+		// giving up another video leaves the finished upload alone
+		VideoPreviewActivity other = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		other.findViewById(R.id.play_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.ll_upload_fail).getVisibility());
 	}
 }
