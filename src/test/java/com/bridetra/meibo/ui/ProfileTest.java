@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +140,13 @@ public class ProfileTest {
 		PersonalPageActivity page = page(me);
 		assertEquals("小新" + me, text(page, R.id.personalpage_user_name));
 		assertEquals("今天也要开心", text(page, R.id.personalpage_user_location));
+
+		// the same service through postFile: the portrait stream is the new avatar
+		byte[] portrait = Files.readAllBytes(picture.toPath());
+		String[] saved = { null };
+		RequestManager.addRequest(UserAPI.chageUserInfoRequest("小新" + me, "1", "今天也要开心", r -> saved[0] = r, null, new ByteArrayInputStream(portrait)));
+		TestUtil.idleUntil("the portrait", () -> saved[0] != null);
+		assertArrayEquals(portrait, fetch(avatar));
 	}
 
 	private static byte[] fetch(String url) throws Exception {
