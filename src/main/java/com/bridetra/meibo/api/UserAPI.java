@@ -284,7 +284,7 @@ public class UserAPI {
 	public static Request<?> getMessages(String Id, 
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
-		return getMessages(Id,"1", "1", listener, errorListener);
+		return getMessages(MeiboApplication.getCacheUser().userId, Id, "1", listener, errorListener);
 	}
 
 	public static Request<?> getMessages(String userId, String senderId, String page,

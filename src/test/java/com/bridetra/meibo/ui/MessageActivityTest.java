@@ -215,5 +215,6 @@ public class MessageActivityTest {
 		toast("发送成功");
 		JSONObject newest = as(friend, (l, e) -> UserAPI.getMessages(friend, me, "1", l, e)).getJSONArray("msgs").getJSONObject(0);
 		assertEquals("回信", newest.getString("content"));
+		assertEquals("回信", as(friend, (l, e) -> UserAPI.getMessages(me, l, e)).getJSONArray("msgs").getJSONObject(0).getString("content"));
 	}
 }
