@@ -10,7 +10,7 @@ import com.bridetra.meibo.db.SqliteHelper;
 import com.bridetra.meibo.db.dao.JsonDao;
 
 /**
- * Every method except clear and close fetches a database from the helper and keeps it in db.
+ * Every method except close fetches a database from the helper and keeps it in db.
  */
 public class JsonDaoImpl implements JsonDao {
     SqliteHelper helper;
@@ -66,6 +66,7 @@ public class JsonDaoImpl implements JsonDao {
 
     @Override
     public void clear() {
+        db = helper.getWritableDatabase();
         db.delete("json_cache", null, null);
     }
 
@@ -79,6 +80,7 @@ public class JsonDaoImpl implements JsonDao {
             // The first column is read as the id that update matches on.
             result = cursor.getString(0);
         }
+        cursor.close();
         return result;
     }
 
