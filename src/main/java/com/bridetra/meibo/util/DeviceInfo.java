@@ -240,7 +240,7 @@ public class DeviceInfo {
 		final PackageManager pm = context.getPackageManager();
 
 		// 以是否有相机特性作判断
-		if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+		if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 			result = true;
 		}
 		return result;

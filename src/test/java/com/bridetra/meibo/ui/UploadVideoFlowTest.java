@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import com.bridetra.meibo.model.videos;
 import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.recorder.ui.BaseActivity;
 import com.bridetra.meibo.recorder.ui.record.ChooseVideoActivity;
+import com.bridetra.meibo.util.DeviceInfo;
 import com.bridetra.meibo.util.FileUtils;
 import com.bridetra.meibo.util.ImgUrlUtils;
 import com.yixia.camera.model.MediaObject;
@@ -294,6 +296,13 @@ public class UploadVideoFlowTest {
 		assertTrue(away.renameTo(files[0]));
 		main.findViewById(R.id.btn_upload_reset).performClick();
 		TestUtil.idleUntil("the success panel", () -> main.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+	}
+
+	/** DeviceInfo, whose snapshot goes with each upload: a phone with a camera is no emulator. */
+	@Test
+	public void phoneWithACameraIsNoEmulator() {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		assertFalse(DeviceInfo.isEmulator(app()));
 	}
 
 	@Test
