@@ -7,7 +7,7 @@ package com.bridetra.meibo.util;
 public interface Globle {
 	String SERVER_ADDRESS = "http://203.0.113.10:8080/service/";
 	String SERVER_UPLOAD_VIDEOINFO = "http://service.app.example/service/002-002";
-	String ACTION_UPDATESUCC = "bridetra.meibo.loginsucc";// 更新成功
+	String ACTION_UPDATESUCC = "bridetra.meibo.updatesucc";// 更新成功
 	String ACTION_LOGINSUCC = "bridetra.meibo.loginsucc";// 登录成功
 	String ACTION_LOGINFAIL = "bridetra.meibo.loginfail";// 登录失败
 	String ACTION_LOGINOUT = "bridetra.meibo.loginout";// 退出登录
