@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.bridetra.meibo.MeiboApplication;
@@ -479,9 +480,17 @@ public class VideoAPI {
         if (null != icon && icon.exists())
             multiPartRequest.addFileUpload("videopic", icon);
         // Each call builds a new request queue with MultiPartStack instead of going through
-        // HttpUtilsRequest. The method returns nothing, so the caller holds no Request to cancel
-        // and learns the outcome only through the two listeners.
-        Volley.newRequestQueue(context,new MultiPartStack()).add(multiPartRequest);
+        // HttpUtilsRequest, and stops it once the request is finished. The method returns nothing,
+        // so the caller holds no Request to cancel and learns the outcome only through the two
+        // listeners.
+        final RequestQueue queue = Volley.newRequestQueue(context,new MultiPartStack());
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                queue.stop();
+            }
+        });
+        queue.add(multiPartRequest);
     }
 
     /**
