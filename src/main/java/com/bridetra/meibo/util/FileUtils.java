@@ -189,8 +189,9 @@ public class FileUtils {
 		String path = null;
 		if ("content".equals(uri.getScheme())) {
 			String[] proj = { MediaStore.Files.FileColumns.DATA };
+			Cursor cursor = null;
 			try {
-				Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+				cursor = context.getContentResolver().query(uri, proj, null, null, null);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 				if (cursor.moveToFirst()) {
 					path = cursor.getString(column_index);
@@ -198,6 +199,9 @@ public class FileUtils {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equals(uri.getScheme())) {
 			path = uri.getPath();
@@ -238,7 +242,7 @@ public class FileUtils {
 	
 	 /**
 	  * An existing file is returned untouched and the bitmap is not written. Errors are only
-	  * logged, so the returned file may be empty or partial.
+	  * logged, and the partly written file is deleted, so that a later call writes it again.
 	  */
 	 public static File write2SDFromInput(Context context,String fileName,Bitmap mInputBitmap){
 		  File file = getStorageCacheFile(context, fileName);
@@ -258,6 +262,7 @@ public class FileUtils {
 		    output.flush();
 		   }catch(Exception e){
 		    e.printStackTrace();
+		    file.delete();
 		   }finally{
 		    try{
 		     if(output !=null)
