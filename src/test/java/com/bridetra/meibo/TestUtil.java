@@ -82,6 +82,17 @@ public class TestUtil {
 		}
 	}
 
+	/** Runs action with the server out of reach (the proxy on a closed port), as on a phone that lost its network. */
+	public static void offline(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Idles the main looper until condition holds; fails after TIMEOUT_MS. */
 	public static void idleUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -217,8 +217,16 @@ public class ProfileTest {
 		assertEquals("偶像", ((PersonalPageFansAdapter) rows(follows)).getUserlist().get(0).getNickName());
 		assertEquals("21", count(page, R.id.personalpage_fans));
 		ListView fans = tab(page, R.id.personalpage_fans, 20);
-		fans.findViewById(R.id.xlistview_footer_hint).performClick();
-		TestUtil.idleUntil("the next page", () -> rows(fans).getCount() == 21);
+		View footer = fans.findViewById(R.id.xlistview_footer_hint);
+		// a load-more that fails on the network; the next one still brings page 2
+		String failed = page.getString(R.string.request_fail_txt);
+		TestUtil.offline(() -> {
+			footer.performClick();
+			TestUtil.idleUntil("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		});
+		footer.performClick();
+		TestUtil.idleUntil("the next page", () -> rows(fans).getCount() == 21 || footer.getVisibility() == View.GONE);
+		assertEquals(21, rows(fans).getCount());
 
 		page.findViewById(R.id.user_simple_info).performClick();
 		Intent info = shadowOf(page).getNextStartedActivity();

@@ -128,6 +128,10 @@ public class FansListFragment extends BaseFragment implements
 		public void onErrorResponse(VolleyError error) {
 			ShowUtils.showToast(R.string.request_fail_txt);
 			xlistview.stopRefresh();
+			// A failed load-more gives its page back, so the next one asks for that page again.
+			if (page > 1) {
+				page--;
+			}
 			xlistview.stopLoadMore();
 
 		}

@@ -124,6 +124,10 @@ public class FollowListFragment extends BaseFragment implements XListView.IXList
 		public void onErrorResponse(VolleyError error) {
 			ShowUtils.showToast(R.string.request_fail_txt);
 			xlistview.stopRefresh();
+			// A failed load-more gives its page back, so the next one asks for that page again.
+			if (page > 1) {
+				page--;
+			}
 			xlistview.stopLoadMore();
 
 		}

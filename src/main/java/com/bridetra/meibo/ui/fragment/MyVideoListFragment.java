@@ -50,7 +50,7 @@ public class MyVideoListFragment extends BaseFragment implements XListView.IXLis
 
     /**
      * Last requested page: getData resets it to 1 and onLoadMore increments it before each
-     * request.
+     * request; a failed load-more takes it back.
      */
     private int page = 1;
 
@@ -176,6 +176,10 @@ public class MyVideoListFragment extends BaseFragment implements XListView.IXLis
         @Override
         public void onErrorResponse(VolleyError error) {
             ShowUtils.showToast(R.string.request_fail_txt);
+            // A failed load-more gives its page back, so the next one asks for that page again.
+            if (page > 1) {
+                page--;
+            }
             // One error listener serves both refresh and load-more, so both indicators are
             // stopped.
             xlistview.setEmptyView(emptyView);

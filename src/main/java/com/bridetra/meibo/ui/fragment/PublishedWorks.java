@@ -145,9 +145,12 @@ public class PublishedWorks extends BaseFragment implements XListView.IXListView
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Load-more has already advanced page, so only a failed first page shows emptyView.
+			// Load-more has already advanced page, so only a failed first page shows emptyView; a
+			// failed load-more gives its page back, so the next one asks for that page again.
 			if (page == 1){
 				lv_published_works.setEmptyView(emptyView);
+			} else {
+				page--;
 			}
 			ShowUtils.showToast(R.string.request_fail_txt);
 			lv_published_works.stopRefresh();

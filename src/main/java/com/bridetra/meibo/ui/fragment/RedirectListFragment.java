@@ -169,6 +169,10 @@ public class RedirectListFragment extends BaseFragment implements XListView.IXLi
         @Override
         public void onErrorResponse(VolleyError error) {
             ShowUtils.showToast(R.string.request_fail_txt);
+            // A failed load-more gives its page back, so the next one asks for that page again.
+            if (page > 1) {
+                page--;
+            }
             // Shared by refresh and load-more, so both indicators are stopped.
             xlistview.setEmptyView(emptyView);
             xlistview.stopRefresh();

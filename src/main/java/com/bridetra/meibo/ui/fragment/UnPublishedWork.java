@@ -183,6 +183,10 @@ public class UnPublishedWork extends BaseFragment implements XListView.IXListVie
         public void onErrorResponse(VolleyError error) {
             ShowUtils.showToast(R.string.request_fail_txt);
             lv_unpublished_works.setEmptyView(emptyView);// 空数据视图
+            // A failed load-more gives its page back, so the next one asks for that page again.
+            if (page > 1) {
+                page--;
+            }
             // This listener is shared by refresh and load-more, so any failure ends both.
             lv_unpublished_works.stopRefresh();
             lv_unpublished_works.stopLoadMore();
