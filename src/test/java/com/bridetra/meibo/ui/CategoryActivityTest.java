@@ -1,6 +1,7 @@
 package com.bridetra.meibo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,15 @@ public class CategoryActivityTest {
 			assertEquals(level, intent.getIntExtra("categoryId", -1));
 			assertEquals(names[level - 1], intent.getStringExtra("categoryName"));
 		}
+	}
+
+	@Test
+	public void squareHeaderSlotOpensNothingBeforeItsCategoryCame() {
+		TestUtil.offline(() -> {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.square_img1).performClick();
+			assertNull(shadowOf(main).getNextStartedActivity());
+		});
 	}
 
 	@Test

@@ -200,18 +200,23 @@ public class SquareFragment extends BaseFragment implements
         String name = null;
         switch (view.getId()) {
             case R.id.square_img1:
+                // A slot whose level has not come (no answer yet, or none in it) opens nothing.
+                if (header_map.get(1) == null) return;
                 id = header_map.get(1).id;
                 name = header_map.get(1).type;
                 break;
             case R.id.square_img2:
+                if (header_map.get(2) == null) return;
                 id = header_map.get(2).id;
                 name = header_map.get(2).type;
                 break;
             case R.id.square_img3:
+                if (header_map.get(3) == null) return;
                 id = header_map.get(3).id;
                 name = header_map.get(3).type;
                 break;
             case R.id.square_img4:
+                if (header_map.get(4) == null) return;
                 id = header_map.get(4).id;
                 name = header_map.get(4).type;
                 break;
