@@ -98,7 +98,7 @@ public class MainViewPagerFragment extends Fragment {
     final int UPLOAD_UPLOADING = 300;  // 上传进行中
 
     private int UPLOAD_STATE = UPLOAD_SUCCESS;
-    boolean isUpload = true;
+    volatile boolean isUpload = true;
 
     final int UPLOADPROGRESS = 0;
     final int COLSE_UPLOAD_VIEW = 1;
@@ -329,6 +329,7 @@ public class MainViewPagerFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        isUpload = false; // ends the progress polling thread
         getActivity().unbindService(serviceConnection);
         getActivity().unregisterReceiver(receiver);
         RequestManager.cancelAll(this);
