@@ -3,6 +3,7 @@ package com.bridetra.meibo.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
 import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.model.User;
+import com.bridetra.meibo.model.Video;
 import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.ui.adapter.PersonalPageFansAdapter;
+import com.bridetra.meibo.ui.adapter.PersonalPageVideoAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -49,6 +52,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 /** Editing the signature and the profile; a user's page: counts and tabs, follow and unfollow, a private letter. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +236,28 @@ public class ProfileTest {
 		PersonalPageActivity page = page("10001");
 		String videos = count(page, R.id.personalpage_video);
 		tab(page, R.id.personalpage_video, Integer.parseInt(videos));
+	}
+
+	@Test
+	public void aSecondVideoDeletedAfterTheFirstIsTheOneTapped() {
+		String me = login("删视频");
+		for (String title : new String[] { "一", "二", "三" }) {
+			TestUtil.upload(me, title, "3");
+		}
+		TestUtil.loginAs(me, "删视频");
+		ListView list = tab(page(me), R.id.personalpage_video, 3);
+		List<Video> videos = ((PersonalPageVideoAdapter) rows(list)).getVideolist();
+		Video third = videos.get(2);
+		View first = TestUtil.row(list, 1), second = TestUtil.row(list, 2);
+		first.findViewById(R.id.video_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
+		// the second row's dialog is open when the first deletion shifts the list
+		second.findViewById(R.id.video_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		TestUtil.idleUntil("the first deletion", () -> videos.size() == 2);
+		confirm.findViewById(R.id.alert_negative).performClick();
+		TestUtil.idleUntil("the second deletion", () -> videos.size() == 1);
+		assertSame(third, videos.get(0));
 	}
 
 	@Test

@@ -44,8 +44,9 @@ import java.util.List;
 public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 
 	/**
-	 * Holds one row's views plus the list and position it was bound to. The like, delete and share
-	 * handlers all read the video at that position in that shared list.
+	 * Holds one row's views plus the list and position it was bound to. The like and share handlers
+	 * read the video at that position in that shared list; the delete handler keeps the video it was
+	 * tapped on.
 	 */
 	class ViewHolder {
 
@@ -193,6 +194,9 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 				}
 				break;
 			case R.id.video_delete:
+				// The row's video, kept for the dialog and the reply: an earlier deletion may shift
+				// the list before either.
+				final Video video = videolist.get(position);
 				if (ShowUtils.isLogin(context))
 					new AlertDialog(context).builder().setMsg("是否放弃该视频!").setNegativeButton("确定", new View.OnClickListener() {
 
@@ -200,8 +204,8 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 						public void onClick(View v) {
 							// Deletion goes ahead only for the cached user's own video, matching
 							// getView, which shows the delete button only on such rows.
-							if (videolist.get(position).getAuthorId().equals(CacheUserUtils.getUserInfo().userId)) {
-								removeVideo(videolist.get(position).getId() + "");
+							if (video.getAuthorId().equals(CacheUserUtils.getUserInfo().userId)) {
+								removeVideo(video);
 							}
 						}
 					}).setPositiveButton("取消", null).show();
@@ -264,13 +268,13 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 			}
 		}
 
-		private void removeVideo(String video_id) {
+		private void removeVideo(final Video video) {
 			// Playback is stopped and the view is removed from the shared media player before the
 			// request is sent, so this happens even if the deletion fails.
 			videoview.pause();
 			videoview.reset();
 			MeiboApplication.getMediaPlayer().remove(videoview.getVideo_view());
-			RequestManager.addRequest(VideoAPI.removeVideoRequest(video_id, new Response.Listener<JSONObject>() {
+			RequestManager.addRequest(VideoAPI.removeVideoRequest(video.getId() + "", new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {
@@ -282,9 +286,8 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 						String b = response.getString("exeStatus");
 						if ("1".equals(b.trim())) {
 							ShowUtils.showToast(R.string.txt_clear_success);
-							// Removes the item at the position this holder was bound with, then
-							// redraws the list.
-							videolist.remove(position);
+							// Removes this video wherever it now sits, then redraws the list.
+							videolist.remove(video);
 							notifyDataSetChanged();
 						} else {
 							ShowUtils.showToast("清除失败!错误码为:" + b.trim());
