@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bridetra.meibo.MeiboApplication;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** The friends tab (002-005): logged out the login button; logged in the videos of followed users. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,18 @@ public class FriendFragmentTest {
 		MainActivity main = friendsTab();
 		main.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aVideoWithoutItsUserShowsAndItsAvatarOpensTheAuthorsPage() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FriendVideoListAdapter adapter = new FriendVideoListAdapter(main, 0);
+		adapter.setVideolist(Collections.singletonList(JSON.parseObject("{\"id\":11,\"authorId\":\"10003\",\"des\":\"雪山徒步\","
+				+ "\"updateTime\":\"2015-06-10 13:30:00\",\"extData\":{\"commentCnt\":\"0\",\"flowerCnt\":\"0\"}}", Video.class)));
+		View row = adapter.getView(0, null, new ListView(main));
+		assertEquals("雪山徒步", ((TextView) row.findViewById(R.id.videodesc)).getText().toString());
+		row.findViewById(R.id.user_icon).performClick();
+		assertEquals("10003", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
 	}
 
 	private static int playCount(String videoId) {

@@ -86,10 +86,12 @@ public class FriendVideoListAdapter extends ArrayAdapter<Video> {
                 videolist.get(position).getSourceAuthorId(),
                 videolist.get(position).getSourceVideoId() + "");
 
-        // 显示发布者的头像
-        String iconUrl = ImgUrlUtils.getUserImgUrl(videolist.get(position).getUser().getUserId(), ImgUrlUtils.ImgType.Other);
+        // 显示发布者的头像 (by the author's id, which a video without its user still has)
+        String iconUrl = ImgUrlUtils.getUserImgUrl(videolist.get(position).getAuthorId(), ImgUrlUtils.ImgType.Other);
         ImageLoader.getInstance().displayImage(iconUrl, holder.user_icon, MeiboApplication.getImageShowOption(1));
-        holder.user_name.setText(videolist.get(position).getUser().getNickName());
+        if (videolist.get(position).getUser() != null) {
+            holder.user_name.setText(videolist.get(position).getUser().getNickName());
+        }
         DateDiffUtils diffUtils = new DateDiffUtils(videolist.get(position).getUpdateTime());
         holder.video_time.setText(diffUtils.getFormattedTime());
         // 显示封面内容// 直播默认为此封面
@@ -249,8 +251,7 @@ public class FriendVideoListAdapter extends ArrayAdapter<Video> {
                 case R.id.user_icon:
                 case R.id.user_name_sign:
                     Intent intent = new Intent(context,PersonalPageActivity.class);
-                    intent.putExtra("userId", videolist.get(position).getUser()
-                            .getUserId());
+                    intent.putExtra("userId", videolist.get(position).getAuthorId());
                     intent.putExtra("user", PG.convertParcelable(videolist.get(position).getUser()));
                     context.startActivity(intent);
                     break;
@@ -333,7 +334,7 @@ public class FriendVideoListAdapter extends ArrayAdapter<Video> {
     
                                     case 5:
                                         RequestManager.addRequest(VideoAPI.redirectVideoRequest(videolist.get(position)
-                                                .getId() + "", videolist.get(position).getUser().getUserId(),
+                                                .getId() + "", videolist.get(position).getAuthorId(),
                                                 new Response.Listener<JSONObject>() {
     
                                                     @Override
