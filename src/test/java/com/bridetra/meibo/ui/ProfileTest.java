@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -290,6 +291,23 @@ public class ProfileTest {
 		assertFalse(button.isEnabled());
 		TestUtil.idleUntil("the refusal", button::isEnabled);
 		assertFalse(MeiboApplication.getInstance().getUserFriendId().contains("0"));
+	}
+
+	@Test
+	public void aRowShownForAnotherUserWhileItsFollowPendsLeavesThatUserAlone() {
+		User first = new User(), second = new User();
+		first.setUserId(TestUtil.newUser("甲"));
+		second.setUserId(TestUtil.newUser("乙"));
+		login("滚动");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		PersonalPageFansAdapter adapter = new PersonalPageFansAdapter(RuntimeEnvironment.getApplication(), 0, Arrays.asList(first, second));
+		View row = adapter.getView(0, null, list);
+		row.findViewById(R.id.user_add_follow).performClick();
+		// scrolled before the reply: the list hands the row back for the second user
+		View next = adapter.getView(1, row, list);
+		assertTrue(next.findViewById(R.id.user_add_follow).isEnabled());
+		TestUtil.idleUntil("the follow", () -> MeiboApplication.getInstance().getUserFriendId().contains(first.getUserId()));
+		assertFalse(MeiboApplication.getInstance().getUserFriendId().contains(second.getUserId()));
 	}
 
 	@Test

@@ -60,7 +60,10 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (convertView == null) {
+		// A row whose follow request is pending keeps its user until the reply, so another user
+		// gets a new row.
+		if (convertView == null || ((ViewHolder) convertView.getTag()).pending
+				&& ((ViewHolder) convertView.getTag()).user != userlist.get(position)) {
 			convertView = View.inflate(context, R.layout.include_userinfo_view,
 					null);
 			holder = new ViewHolder(context, convertView);
@@ -106,6 +109,8 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 
 		private User user;
 		private boolean haveFollow = false;
+		/** A follow or unfollow request of this row awaits its reply. */
+		private boolean pending;
 		private Context context;
 
 		public ViewHolder(Context context, View view) {
@@ -136,6 +141,7 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 				// disabled until a response arrives, which blocks repeat taps.
 				if (ShowUtils.isLogin(context)) {
 					user_add_follow.setEnabled(false);
+					pending = true;
 					// 已关注则取消关注，否则加关注
 					if (haveFollow) {
 						RequestManager.addRequest(UserAPI.followOrCancleRequest(
@@ -176,6 +182,7 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 		@Override
 		public void onResponse(JSONObject response) {
 			ShowUtils.showToast("操作成功");
+			pending = false;
 			user_add_follow.setEnabled(true);
 			if (haveFollow) {
 				haveFollow = false;
@@ -194,6 +201,7 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			pending = false;
 			user_add_follow.setEnabled(true);
 		}
 	}
