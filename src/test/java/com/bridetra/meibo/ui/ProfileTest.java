@@ -290,6 +290,7 @@ public class ProfileTest {
 		button.performClick();
 		assertFalse(button.isEnabled());
 		TestUtil.idleUntil("the refusal", button::isEnabled);
+		assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(MeiboApplication.getInstance().getUserFriendId().contains("0"));
 	}
 

@@ -201,6 +201,7 @@ public class PersonalPageFansAdapter extends ArrayAdapter<User> {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			ShowUtils.showToast("操作失败");
 			pending = false;
 			user_add_follow.setEnabled(true);
 		}
