@@ -20,6 +20,10 @@ public class RequestManager {
 		mRequestQueue.add(request);
 	}
 
+	public static RequestQueue getRequestQueue() {
+		return mRequestQueue;
+	}
+
 	/** Cancels the queued requests tagged with tag. */
 	public static void cancelAll(Object tag) {
 		mRequestQueue.cancelAll(tag);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
 import com.bridetra.meibo.model.Video;
@@ -53,6 +54,13 @@ public class HotFragmentTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((Video) cells.getItem(2)).getId(), ((Video) detail.getParcelableExtra("video")).getId());
+	}
+
+	@Test
+	public void theHotTabStartsNoRequestQueueOfItsOwn() {
+		long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(before, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
 	}
 
 	@Test

@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.bridetra.meibo.MeiboApplication;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.model.Video;
+import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.util.ImgUrlUtils;
 import com.bridetra.meibo.util.ShowUtils;
 import com.bridetra.meibo.view.CircleImageView;
@@ -36,7 +36,7 @@ public class GridViewAdapter extends ArrayAdapter<Video> {
     public GridViewAdapter(Context context, List<Video> objects) {
         super(context, 0, objects);
         mContext = context;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = RequestManager.getRequestQueue();
     }
 
     @Override
