@@ -342,7 +342,8 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 	}
 
 	/**
-	 * The id is sent as a string, and both callbacks ignore the outcome.
+	 * The id is sent as a string. A failure is shown with the request failure toast; the row
+	 * stays removed.
 	 */
 	private static void delete(String replyId) {
 		RequestManager.addRequest(VideoAPI.delDynamicRequest(replyId, new Listener<JSONObject>() {
@@ -353,6 +354,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						ShowUtils.showToast(R.string.request_fail_txt);
 					}
 				}));
 	}
