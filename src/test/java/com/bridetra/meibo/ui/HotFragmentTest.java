@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.NetworkDispatcher;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.TestUtil;
 import com.bridetra.meibo.model.Video;
+import com.bridetra.meibo.ui.adapter.GridViewAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshHeaderGridView;
 
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /** The hot tab's grid (004-004): pages, the random batch of a pull-down, a tap; the empty text. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,13 @@ public class HotFragmentTest {
 		long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(before, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+	}
+
+	@Test
+	public void aVideoWithoutItsUserShowsInTheGrid() {
+		Video video = JSON.parseObject("{\"id\":11,\"authorId\":\"10003\",\"des\":\"雪山徒步\",\"extData\":{\"playCnt\":\"5\"}}", Video.class);
+		GridViewAdapter adapter = new GridViewAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(video));
+		assertEquals("雪山徒步", TestUtil.text(adapter.getView(0, null, null), R.id.video_desc));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class GridViewAdapter extends ArrayAdapter<Video> {
         String imgUrl = ImgUrlUtils.getVideoImgUrl(video.getAuthorId(),
                 video.getId() + "", ImgUrlUtils.ImgType.S, video.getType(), video.getSourceAuthorId(),
                 video.getSourceVideoId() + "");
-        String usrImg = ImgUrlUtils.getUserImgUrl(video.getUser().getUserId(), ImgUrlUtils.ImgType.Other);
+        String usrImg = ImgUrlUtils.getUserImgUrl(video.getAuthorId(), ImgUrlUtils.ImgType.Other);
 
         // Cell size in pixels is half the screen width after 18dp is taken off. Example: 1080px
         // wide at density 3 gives (1080 - 54) / 2 = 513.
