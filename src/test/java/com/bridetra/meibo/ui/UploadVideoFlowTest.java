@@ -164,10 +164,17 @@ public class UploadVideoFlowTest {
 		ShadowToast.reset();
 		assertTrue(Robolectric.buildActivity(ChooseVideoActivity.class, chooseVideo(broken)).setup().get().isFinishing());
 		assertEquals("视频时长不符合要求,请选择小于5分钟大于3秒的视频", ShadowToast.getTextOfLatestToast());
+		// and one the player can't open, once its surface shows
+		Intent unplayable = new Intent(app(), ChooseVideoActivity.class).putExtra("path", broken.getPath()).putExtra("time", 20000)
+				.putExtra("obj", obj.getObjectFilePath());
+		ChooseVideoActivity choose = Robolectric.buildActivity(ChooseVideoActivity.class, unplayable).setup().get();
+		TestUtil.showSurfaces(choose.getWindow().getDecorView());
+		assertTrue(choose.isFinishing());
+		assertEquals("读取视频信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void nextCutsTheWindowAndGivingUpWaitsForAnAnswer() {
+	public void nextCutsTheWindowAndGivingUpWaitsForAnAnswer() throws Exception {
 		ChooseVideoActivity choose = trim(chooseVideo(CLIP));
 		choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		choose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -193,6 +200,18 @@ public class UploadVideoFlowTest {
 		Intent longPreview = TestUtil.idleUntilStarted("the long preview");
 		assertEquals(LongVideoPreviewActivity.class.getName(), longPreview.getComponent().getClassName());
 		assertEquals(20000, FileMedia.duration(longPreview.getStringExtra("output")), 300);
+
+		// a clip removed before next is not cut: the failure shows and no preview opens
+		File gone = File.createTempFile("gone", ".mp4", app().getCacheDir());
+		Files.copy(CLIP.toPath(), gone.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		choose = trim(chooseVideo(gone));
+		assertTrue(gone.delete());
+		ShadowToast.reset();
+		choose.findViewById(R.id.btn_right).performClick();
+		TestUtil.idleUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("裁剪失败!", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

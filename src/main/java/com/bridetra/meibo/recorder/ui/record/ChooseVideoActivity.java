@@ -368,6 +368,10 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 				super.onPostExecute(result);
 				isCut = false;
 				hideProgress();
+				if (!result) {
+					ShowUtils.showToast("裁剪失败!");
+					return;
+				}
 				DebugUtils.d(TAG, "导入视频成功");
 				if (saveMediaObject(mMediaObject)) {
 					DebugUtils.d(TAG, "序列化保存视频成功");
@@ -550,12 +554,20 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			DebugUtils.d(TAG, "开始准备视频");
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		}
 	}
 
