@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for trimming a picked video to a 10 s or 120 s window, previewing it on a TextureView and
@@ -210,7 +211,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			break;
 
 		case R.id.rl_video:
-			if (mPlayer.isPlaying()) {
+			if (mPlayer != null && mPlayer.isPlaying()) {
 				pauseVideo();
 			} else {
 				starVideo();
@@ -282,6 +283,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			@Override
 			protected Integer doInBackground(Void... params) {
 				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				final String commend = "ffmpeg -ss 00:" + sdf.format(new Date(starTime)) + " -y -i " + mVideoPath + " -ss 00:" + sdf.format(new Date(starTime)) + " -t 00:" + sdf.format(new Date(playTime)) + " -vcodec copy -acodec copy "
 						+ FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4";
 				DebugUtils.e(TAG, commend);
@@ -506,8 +508,10 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	@Override
 	public void getStarTime(int startTime) {
-		tv_start_time.setText(new SimpleDateFormat("mm:ss").format(new Date(startTime)));
-		tv_end_time.setText(new SimpleDateFormat("mm:ss").format(new Date(playTime + startTime)));
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		tv_start_time.setText(sdf.format(new Date(startTime)));
+		tv_end_time.setText(sdf.format(new Date(playTime + startTime)));
 		DebugUtils.d(TAG, "startTime" + startTime);
 		starTime = startTime;
 	}
@@ -527,7 +531,9 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 		float time1 = playTime / 1000F;
 		// Rounds to whole seconds: 10499 gives 10000 and 10500 gives 11000.
 		int time = Math.round(time1) * 1000;
-		tv_play_time.setText(new SimpleDateFormat("mm:ss").format(new Date(time)));
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		tv_play_time.setText(sdf.format(new Date(time)));
 		this.playTime = time;
 		DebugUtils.d(TAG, "playTime" + time);
 	}
