@@ -297,10 +297,20 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Attached again after a detach, e.g. a list row reused, the view restarts its progress timer.
+		if (mTimer == null) {
+			progress();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		pause();
 		reset();
+		stopTimer();
 		try {
 			mContext.unregisterReceiver(video_handler);
 		} catch (Exception e) {

@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 /** The video detail screen (002-004) as the hot grid opens it, and what a user does there. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,11 @@ public class VideoDetailActivityTest {
 
 		assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(detail.isFinishing());
+		// its window gone, the player's progress timer stops and its thread ends
+		IntSupplier timers = () -> (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+		int running = timers.getAsInt();
+		detail.getWindowManager().removeViewImmediate(detail.getWindow().getDecorView());
+		TestUtil.idleUntil("the timer's end", () -> timers.getAsInt() < running);
 	}
 
 	@Test
