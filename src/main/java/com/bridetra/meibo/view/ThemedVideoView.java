@@ -342,7 +342,7 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 	public void progress(){
 		// The task fires at once and then every 300 ms.
 		TimerTask mTimerTask = initTimer();
-		if (mTimer == null){
+		if (mTimer != null){
 			stopTimer();
 		}
 		initTimer();
@@ -370,7 +370,7 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 						friend_play_time.setVisibility(View.VISIBLE);
 					}
 					// For example, 5000 ms into a 20000 ms video gives 3000 * 5000 / 20000 = 750.
-					long pos = friend_pb_videodetail.getMax()
+					long pos = (long) friend_pb_videodetail.getMax()
 							* position / duration;
 					friend_pb_videodetail.setProgress((int) pos);
 				}
