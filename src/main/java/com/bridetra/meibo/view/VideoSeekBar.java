@@ -144,6 +144,8 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 	}
 
 	public void setMaxTime(int maxTime, int imageTime) {
+		iv_left_location = 0;
+		iv_right_location = screenWidth - iv_right.getWidth();
 		changeLeftBG(0);
 		changeRightBG(screenWidth - iv_right.getWidth());
 		// This picks the same cache directory that setVideoPath reads, with 10 s as the threshold.
@@ -203,7 +205,7 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 						list.add(new ImageProperty(null,
 								iv_left.getWidth() / 2));
 						for (int i = 0; i < count; i++) {
-							if (i == count - 1) {
+							if (i == count - 1 && imageWidthx > 0) {
 								list.add(new ImageProperty("file://"
 										+ outputPath + "/image" + (i + 1)
 										+ ".jpg", imageWidthx));
