@@ -115,9 +115,10 @@ public class VideoCutSeekBar extends RelativeLayout {
     public void setVideoTime(final int videoTime,final int maxTime){
         this.videoTime=videoTime;
         this.maxTime=maxTime;
-        // This branch reuses pxTime from an earlier deferred call; pxTime is computed only in the
-        // layout listener below.
+        // Once laid out, pxTime is computed here over the same track as in the layout listener
+        // below: the bar's width, which ll_images had then, less one handle.
         if(getWidth()!=0){
+            pxTime=(float)videoTime/(getWidth()-iv_left.getWidth());
             iv_left_location = 0 ;
             changeLeftBG(0);
             iv_right_location=Math.round(maxTime/pxTime);
