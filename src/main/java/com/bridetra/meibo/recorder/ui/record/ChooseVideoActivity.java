@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for trimming a picked video to a 10 s or 120 s window, previewing it on a TextureView and
@@ -210,7 +211,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			break;
 
 		case R.id.rl_video:
-			if (mPlayer.isPlaying()) {
+			if (mPlayer != null && mPlayer.isPlaying()) {
 				pauseVideo();
 			} else {
 				starVideo();
@@ -282,6 +283,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			@Override
 			protected Integer doInBackground(Void... params) {
 				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				final String commend = "ffmpeg -ss 00:" + sdf.format(new Date(starTime)) + " -y -i " + mVideoPath + " -ss 00:" + sdf.format(new Date(starTime)) + " -t 00:" + sdf.format(new Date(playTime)) + " -vcodec copy -acodec copy "
 						+ FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4";
 				DebugUtils.e(TAG, commend);
@@ -368,6 +370,10 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 				super.onPostExecute(result);
 				isCut = false;
 				hideProgress();
+				if (!result) {
+					ShowUtils.showToast("裁剪失败!");
+					return;
+				}
 				DebugUtils.d(TAG, "导入视频成功");
 				if (saveMediaObject(mMediaObject)) {
 					DebugUtils.d(TAG, "序列化保存视频成功");
@@ -502,8 +508,10 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	@Override
 	public void getStarTime(int startTime) {
-		tv_start_time.setText(new SimpleDateFormat("mm:ss").format(new Date(startTime)));
-		tv_end_time.setText(new SimpleDateFormat("mm:ss").format(new Date(playTime + startTime)));
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		tv_start_time.setText(sdf.format(new Date(startTime)));
+		tv_end_time.setText(sdf.format(new Date(playTime + startTime)));
 		DebugUtils.d(TAG, "startTime" + startTime);
 		starTime = startTime;
 	}
@@ -523,7 +531,9 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 		float time1 = playTime / 1000F;
 		// Rounds to whole seconds: 10499 gives 10000 and 10500 gives 11000.
 		int time = Math.round(time1) * 1000;
-		tv_play_time.setText(new SimpleDateFormat("mm:ss").format(new Date(time)));
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		tv_play_time.setText(sdf.format(new Date(time)));
 		this.playTime = time;
 		DebugUtils.d(TAG, "playTime" + time);
 	}
@@ -550,12 +560,20 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			DebugUtils.d(TAG, "开始准备视频");
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ShowUtils.showToast(R.string.record_read_object_faild);
+			finish();
 		}
 	}
 
