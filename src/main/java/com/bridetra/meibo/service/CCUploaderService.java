@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bokecc.sdk.mobile.upload.UploadListener;
 import com.bokecc.sdk.mobile.upload.Uploader;
@@ -16,7 +17,8 @@ import com.bridetra.meibo.util.DebugUtils;
 /**
  * Uploads a video file to the video cloud. Started with "title", "filePath" and "uploadId"; it
  * broadcasts "video.upload" with "uploadId", "status" (400 uploaded, 300 failed), and on
- * success the cloud's "videoId" and the file's "size".
+ * success the cloud's "videoId" and the file's "size"; in the app too (LocalBroadcastManager), for
+ * the receivers that take it from the app alone.
  */
 public class CCUploaderService extends Service {
 	private static final String TAG = "CCUploaderService";
@@ -102,6 +104,7 @@ public class CCUploaderService extends Service {
 			@Override
 			public void run() {
 				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(CCUploaderService.this).sendBroadcast(intent);
 			}
 		});
 	}

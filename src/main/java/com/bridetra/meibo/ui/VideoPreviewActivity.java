@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,8 +123,9 @@ public class VideoPreviewActivity extends BaseActivity implements
 		binderService();
 
 		receiver = new UploadReceiver();
-		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(receiver, new IntentFilter("video.upload"));
+		// Registered here and unregistered in onDestroy; the two calls must stay paired. Local, so
+		// only the app's own upload service reaches it, not another app's broadcast.
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("video.upload"));
 
 		// Progress stays hidden until the first update arrives.
 		dismissProgress();
@@ -261,7 +263,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Undoes the bind and the registration made in onCreate.
 		unbindService(serviceConnection);
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
