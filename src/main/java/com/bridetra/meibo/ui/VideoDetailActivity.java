@@ -187,9 +187,9 @@ public class VideoDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
-		if (!First) {
+		if (!First && video != null) {
 			// Only after a pause. onStop resets the player, so the path is fetched again from the
-			// third-party id.
+			// third-party id. A video still loading starts playing when it arrives (setData).
 			videodetail_videoview.regetPath(video.getThirdPartyId());
 			videodetail_videoview.handlePlayer(true, true, false);
 		}

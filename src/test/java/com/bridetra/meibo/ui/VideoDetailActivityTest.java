@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.android.volley.RequestQueue;
 import com.baoyz.pg.PG;
 import com.bridetra.meibo.MeiboApplication;
 import com.bridetra.meibo.R;
@@ -24,6 +25,7 @@ import com.bridetra.meibo.api.UserAPI;
 import com.bridetra.meibo.api.VideoAPI;
 import com.bridetra.meibo.model.InteractMsgDetail;
 import com.bridetra.meibo.model.Video;
+import com.bridetra.meibo.net.RequestManager;
 import com.bridetra.meibo.ui.adapter.VideoCommentAdapter;
 import com.bridetra.meibo.ui.fragment.RedirectListFragment;
 import com.bridetra.meibo.view.TextureVideoView;
@@ -37,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -247,5 +251,17 @@ public class VideoDetailActivityTest {
 			return stored[0] != null;
 		});
 		assertTrue(stored[0], stored[0].contains("\"resId\":\"11\"") && stored[0].contains("\"content\":\"侵权\""));
+	}
+
+	@Test
+	public void leftAndResumedBeforeTheVideoArrivesItStillLoads() {
+		// opened by id alone (as a dynamic opens it), left and back before 002-004 answers
+		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		queue.stop();
+		ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class,
+				new Intent().putExtra("videoId", "5")).setup();
+		detail.pause().resume();
+		queue.start();
+		TestUtil.idleUntil("the video", () -> "小美".equals(((TextView) detail.get().findViewById(R.id.videodetail_user_name)).getText().toString()));
 	}
 }
