@@ -40,8 +40,8 @@ public class SettCoverActivity extends
 	TextView tv_ok;
 
 	/**
-	 * Stays null until a thumbnail is clicked. Scrolling only changes the preview, so OK before
-	 * any click returns a null "id" extra.
+	 * The thumbnail shown in the preview, whether scrolled to (the first at the start) or clicked;
+	 * OK returns it as the "id" extra.
 	 */
 	private String id; // 图片的地址
 	private int screenWidth;
@@ -84,6 +84,7 @@ public class SettCoverActivity extends
 						Bitmap bm = BitmapFactory.decodeFile(mDatas
 								.get(position));
 						mImg.setImageBitmap(bm);
+						id = mDatas.get(position);
 					}
 
 				});

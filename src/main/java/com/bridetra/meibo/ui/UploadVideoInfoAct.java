@@ -64,13 +64,14 @@ public class UploadVideoInfoAct extends BaseActivity {
 		path = getIntent().getStringExtra("path");
 
 		// Default cover path sent to MainActivity as "imageurl". A frame picked in
-		// SettCoverActivity replaces it in onActivityResult.
+		// SettCoverActivity replaces it in onActivityResult, and the saved state keeps it.
 		id = FileUtils.setCoverCacheDir(getApplicationContext()) + "/image1.jpg";
-		// On recreation, videoId and size come from the saved state. The path extra is always read
-		// from the launching intent.
+		// On recreation, videoId, size and the cover come from the saved state. The path extra is
+		// always read from the launching intent.
 		if (savedInstanceState != null) {
 			videoId = savedInstanceState.getString("videoId");
 			size = savedInstanceState.getString("size");
+			id = savedInstanceState.getString("id", id);
 		} else {
 			Intent intent = getIntent();
 			videoId = intent.getStringExtra("videoId");
@@ -93,9 +94,9 @@ public class UploadVideoInfoAct extends BaseActivity {
 		ly_tv.width = screenWidth / 3;
 		tv_cover.setLayoutParams(ly_tv);
 
-		// decodeFile returns null when image1.jpg is absent or unreadable, which leaves the cover
-		// empty.
-		Bitmap bm = BitmapFactory.decodeFile(outputPath + "/image1.jpg");
+		// decodeFile returns null when the cover (image1.jpg unless one was picked) is absent or
+		// unreadable, which leaves the cover empty.
+		Bitmap bm = BitmapFactory.decodeFile(id);
 		im_vover.setImageBitmap(bm);
 		super.onCreate(savedInstanceState);
 	}
@@ -116,6 +117,7 @@ public class UploadVideoInfoAct extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("videoId", videoId);
 		outState.putString("size", size);
+		outState.putString("id", id);
 		outState.putInt("tag", 1);
 		super.onSaveInstanceState(outState);
 	}

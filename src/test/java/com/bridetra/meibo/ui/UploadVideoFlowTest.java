@@ -226,6 +226,25 @@ public class UploadVideoFlowTest {
 		assertFalse(shown.sameAs(first));
 	}
 
+	@Test
+	public void coverScrolledToIsPublishedAfterTheFormIsRecreated() {
+		Intent intent = new Intent(app(), UploadVideoInfoAct.class).putExtra("path", CLIP.getPath());
+		ActivityController<UploadVideoInfoAct> form = Robolectric.buildActivity(UploadVideoInfoAct.class, intent).setup();
+		form.get().findViewById(R.id.tv_cover).performClick();
+		Intent choose = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+		SettCoverActivity sett = Robolectric.buildActivity(SettCoverActivity.class, choose).setup().get();
+		// scrolled to the fourth frame, which the preview shows, and OK without a tap
+		View frame = ((ViewGroup) sett.findViewById(R.id.id_gallery)).getChildAt(3);
+		sett.findViewById(R.id.id_horizontalScrollView).scrollTo(frame.getLeft(), 0);
+		sett.findViewById(R.id.tv_ok).performClick();
+		shadowOf(form.get()).receiveResult(choose, shadowOf(sett).getResultCode(), shadowOf(sett).getResultIntent());
+		form.recreate(); // e.g. turned
+		((TextView) form.get().findViewById(R.id.des_text)).setText("日落");
+		form.get().findViewById(R.id.btn_right).performClick();
+		assertEquals(FileUtils.setCoverCacheDir(app()) + "/image4.jpg",
+				shadowOf(form.get()).getNextStartedActivity().getStringExtra("imageurl"));
+	}
+
 	/** A copy of the clip and a cover frame of it, as the trim and cover screens leave them. */
 	private static File[] videoAndCover() throws Exception {
 		File video = File.createTempFile("cut", ".mp4", app().getCacheDir());
