@@ -168,6 +168,7 @@ public class EditPersonalInfoActivity extends BaseActivity
 		public void onErrorResponse(VolleyError error)
 		{
 			hideProgress();
+			ShowUtils.showToast(R.string.personinfo_update_fail);
 			System.out.println("error");
 		}
 	};
@@ -195,8 +196,11 @@ public class EditPersonalInfoActivity extends BaseActivity
 		title.setText(R.string.txt_title_editinfo);
 		btn_right.setText(R.string.txt_save);
 		// The multipart stack lets this queue send file parts. addPutUploadFileRequest relies on
-		// the queue being set here.
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		// the queue being set here: made once, on the application, and kept for later openings.
+		if (mSingleQueue == null)
+		{
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext(), new MultiPartStack());
+		}
 		// With no cached user the fields stay empty and only the default icon shows.
 		if (usrInfo != null)
 		{
@@ -213,7 +217,8 @@ public class EditPersonalInfoActivity extends BaseActivity
 			}
 			else
 			{
-				user_sex.setText(R.string.txt_sex_man);
+				// Unspecified ("2"): left empty, so saving keeps "2".
+				user_sex.setText("");
 			}
 			user_sign.setText(usrInfo.signature);
 		}
@@ -546,8 +551,10 @@ public class EditPersonalInfoActivity extends BaseActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			// Without the file the camera would have no output target: it is not started.
+			ShowUtils.showToast(R.string.txt_get_image_failed);
+			return;
 		}
-		// If the file cannot be created the camera still starts, but without an output target.
 		startActivityForResult(intent, actionCode);
 	}
 
