@@ -209,6 +209,11 @@ public class LoginActivity extends BaseActivity {
 						break;
 					case 100030:
 						ShowUtils.showToast("未授权");
+						dismissProDialog();
+						break;
+					default:
+						ShowUtils.showToast("获取用户资料失败");
+						dismissProDialog();
 						break;
 					}
 					Log.v("QQ",
@@ -264,7 +269,7 @@ public class LoginActivity extends BaseActivity {
 		CacheUserInfo user = MeiboApplication.getNoLoginUser();
 		user.openId = mTencent.getOpenId();
 		user.nickName = qqUser.getNickname();
-		user.gender = qqUser.getGender();
+		user.gender = params.get("sex"); // the code sent above ("1" or "0"), as the Weibo login keeps
 		user.profileUrl = qqUser.getFigureurl_qq_1();
 		user.userFrom = "1";
 		user.token = mTencent.getAccessToken();
@@ -284,6 +289,7 @@ public class LoginActivity extends BaseActivity {
 	private void loginPlatForm(HashMap<String, String> params) {
 		if (!HttpUtilsRequest.isNetworkAvailable(this)) {
 			ShowUtils.showToast("无可用网络");
+			dismissProDialog();
 			return;
 		}
 		showProgressDialog();
