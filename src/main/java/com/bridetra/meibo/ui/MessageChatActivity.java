@@ -52,7 +52,7 @@ public class MessageChatActivity extends BaseActivity implements XListView.IXLis
 	private View progressView;
 	/**
 	 * Page last requested. getData resets it to 1, and every pull-down raises it before the
-	 * request. A failed request does not lower it, so the next pull asks for the page after it.
+	 * request. A failed request lowers it again, so the next pull asks for the same page.
 	 */
 	private int page;
 	private User user;
@@ -127,8 +127,8 @@ public class MessageChatActivity extends BaseActivity implements XListView.IXLis
 			interactMsgDetail.setSenderId(sendId);
 			interactMsgDetail.setReceiverId(receiverId);
 			System.out.println("receiverId"+receiverId);
-			// The message is shown at once, before the server answers. Neither callback removes it
-			// afterwards.
+			// The message is shown at once, before the server answers. A failed send removes it
+			// again.
 			adapter.add(interactMsgDetail);
 			content_xlistview_chat.setSelection(adapter.getCount());
 
@@ -143,7 +143,7 @@ public class MessageChatActivity extends BaseActivity implements XListView.IXLis
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-			
+						adapter.remove(interactMsgDetail);
 						ShowUtils.showToast(R.string.txt_send_message_failed);
 					}
 				}));
@@ -201,6 +201,7 @@ public class MessageChatActivity extends BaseActivity implements XListView.IXLis
 			}
 			ShowUtils.showToast(R.string.request_fail_txt);
 			content_xlistview_chat.stopRefresh();
+			page--;
 		}
 	};
 

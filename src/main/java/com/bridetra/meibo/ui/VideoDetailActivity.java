@@ -805,9 +805,10 @@ public class VideoDetailActivity extends BaseActivity implements
 		public void onErrorResponse(VolleyError error) {
 			ShowUtils.showToast(R.string.request_fail_txt);
 			// This listener is shared by first-page and load-more requests, so both indicators are
-			// stopped.
+			// stopped, and the page asked for is given back so the next load-more asks again.
 			content_xlistview.stopRefresh();
 			content_xlistview.stopLoadMore();
+			page--;
 		}
 	};
 
