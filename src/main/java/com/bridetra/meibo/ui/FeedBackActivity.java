@@ -71,7 +71,8 @@ public class FeedBackActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_right)
 	public void ok(View view) {
-		feedbackMsg = feedbackMsg + "__" + feedback_contact.getText().toString().trim();
+		String feedbackMsg = this.feedbackMsg + "__" + feedback_contact.getText().toString().trim();
+		btn_ok.setEnabled(false);
 		Request<?> request = OtherAPI.feedbackRequest(feedbackMsg,
 				new Response.Listener<JSONObject>() {
 

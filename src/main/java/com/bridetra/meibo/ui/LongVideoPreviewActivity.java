@@ -30,6 +30,7 @@ import com.bridetra.meibo.view.iosdialog.AlertDialog;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -146,6 +147,11 @@ public class LongVideoPreviewActivity extends BaseActivity implements
 			// screen as "time".
 			final int time = Integer.parseInt(retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			DebugUtils.d("MediaLongRecordActivity", "当前视频的时长为:" + time);
 
 			new AsyncTask<Void, Void, Integer>() {

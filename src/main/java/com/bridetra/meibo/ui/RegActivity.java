@@ -108,6 +108,13 @@ public class RegActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		myHandler.removeCallbacks(timerRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
 		// The mode is set here and kept only as the visibility of regLogin_layout: GONE means

@@ -52,6 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (wxAppSupportAPI < TIMELINE_SUPPORTED_VERSION) {
 			ShowUtils.showToast(getString(R.string.hint_WxAppNotSupportTimeLine));
 			finish();
+			return;
 		}
 		
 		String share = getIntent().getStringExtra("share");
