@@ -31,7 +31,9 @@ import butterknife.OnTouch;
 
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.service.CCUploaderService;
+import com.bridetra.meibo.service.UploadInfo;
 import com.bridetra.meibo.util.AppManager;
+import com.bridetra.meibo.util.DataSet;
 import com.bridetra.meibo.util.DebugUtils;
 import com.bridetra.meibo.util.FileUtils;
 import com.bridetra.meibo.util.ShowUtils;
@@ -311,8 +313,8 @@ public class VideoPreviewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The status extra is -1 when absent. Only 400 (success) and 300 (unstable network) are
-	 * handled; other values are ignored.
+	 * The status extra is -1 when absent. Only 400 (success) and 300 (unstable network) of the
+	 * upload of this screen's video are handled; other values and other uploads are ignored.
 	 */
 	class UploadReceiver extends BroadcastReceiver {
 
@@ -325,6 +327,12 @@ public class VideoPreviewActivity extends BaseActivity implements
 				int status = intent.getIntExtra("status", -1);
 				videoId = intent.getStringExtra("videoId");
 				size = intent.getStringExtra("size");
+				// Only the upload of the video shown here concerns this screen; another one, started
+				// from the main screen while this preview is open, is the main screen's.
+				UploadInfo upload = DataSet.getUploadInfo(uploadId);
+				if (upload == null || !path.equals(upload.getVideoInfo().getFilePath())) {
+					return;
+				}
 				if (status == 400) { // 上传成功
 					ShowUtils.showToast("上传成功");
 
@@ -337,7 +345,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 								UploadVideoInfoAct.class);
 						intent_upload.putExtra("videoId", videoId);
 						intent_upload.putExtra("size", size);
-						context.startActivity(intent_upload);
+						startActivity(intent_upload);
 						AppManager.getAppManager().finishActivity(
 								VideoPreviewActivity.this);
 					}

@@ -245,6 +245,25 @@ public class UploadVideoFlowTest {
 				shadowOf(form.get()).getNextStartedActivity().getStringExtra("imageurl"));
 	}
 
+	@Test
+	public void anUploadEndingUnderAPreviewConcernsOnlyThePreviewOfItsVideo() throws Exception {
+		File[] files = videoAndCover();
+		Intent intent = new Intent(app(), MainActivity.class).putExtra("path", files[0].getPath()).putExtra("msg", "一")
+				.putExtra("imageurl", files[1].getPath());
+		TestUtil.loginAs(TestUtil.newUser("上传者"), "上传者");
+		TestUtil.hostUploader();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		// while it uploads, the user previews another video, and (again) the one uploading
+		VideoPreviewActivity other = Robolectric.buildActivity(VideoPreviewActivity.class,
+				new Intent(app(), VideoPreviewActivity.class).putExtra("output", CLIP.getPath())).setup().get();
+		VideoPreviewActivity same = Robolectric.buildActivity(VideoPreviewActivity.class,
+				new Intent(app(), VideoPreviewActivity.class).putExtra("output", files[0].getPath())).setup().get();
+		TestUtil.idleUntil("the success panel", () -> main.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+		assertFalse(other.isFinishing());
+		assertTrue(same.isFinishing());
+		assertEquals(UploadVideoInfoAct.class.getName(), shadowOf(same).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** A copy of the clip and a cover frame of it, as the trim and cover screens leave them. */
 	private static File[] videoAndCover() throws Exception {
 		File video = File.createTempFile("cut", ".mp4", app().getCacheDir());
