@@ -187,9 +187,9 @@ public class VideoDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
-		if (!First) {
+		if (!First && video != null) {
 			// Only after a pause. onStop resets the player, so the path is fetched again from the
-			// third-party id.
+			// third-party id. A video still loading starts playing when it arrives (setData).
 			videodetail_videoview.regetPath(video.getThirdPartyId());
 			videodetail_videoview.handlePlayer(true, true, false);
 		}
@@ -805,9 +805,10 @@ public class VideoDetailActivity extends BaseActivity implements
 		public void onErrorResponse(VolleyError error) {
 			ShowUtils.showToast(R.string.request_fail_txt);
 			// This listener is shared by first-page and load-more requests, so both indicators are
-			// stopped.
+			// stopped, and the page asked for is given back so the next load-more asks again.
 			content_xlistview.stopRefresh();
 			content_xlistview.stopLoadMore();
+			page--;
 		}
 	};
 
