@@ -17,8 +17,7 @@ import com.bridetra.meibo.util.DebugUtils;
 /**
  * Uploads a video file to the video cloud. Started with "title", "filePath" and "uploadId"; it
  * broadcasts "video.upload" with "uploadId", "status" (400 uploaded, 300 failed), and on
- * success the cloud's "videoId" and the file's "size"; in the app too (LocalBroadcastManager), for
- * the receivers that take it from the app alone.
+ * success the cloud's "videoId" and the file's "size", inside the app alone (LocalBroadcastManager).
  */
 public class CCUploaderService extends Service {
 	private static final String TAG = "CCUploaderService";
@@ -103,7 +102,6 @@ public class CCUploaderService extends Service {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				sendBroadcast(intent);
 				LocalBroadcastManager.getInstance(CCUploaderService.this).sendBroadcast(intent);
 			}
 		});

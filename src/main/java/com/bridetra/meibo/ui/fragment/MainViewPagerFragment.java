@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -150,7 +151,7 @@ public class MainViewPagerFragment extends Fragment {
         binderService();
 
         receiver = new UploadReceiver();
-        getActivity().registerReceiver(receiver, new IntentFilter("video.upload"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("video.upload"));
         DebugUtils.d(TAG, "onActivityCreated");
 
         mTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -331,7 +332,7 @@ public class MainViewPagerFragment extends Fragment {
     public void onDestroy() {
         isUpload = false; // ends the progress polling thread
         getActivity().unbindService(serviceConnection);
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         RequestManager.cancelAll(this);
         super.onDestroy();
     }
@@ -433,7 +434,7 @@ public class MainViewPagerFragment extends Fragment {
             videoInfo.setFilePath(path);
             DataSet.addUploadInfo(new UploadInfo(uploadId, videoInfo,
                     100, 0, null));
-            getActivity().sendBroadcast(new Intent("video.upload"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("video.upload"));
 
             // 仅在上传服务空闲时启动上传; one not bound yet counts as idle (it ignores a start while busy)
             if (binder == null || binder.isStop()) {
