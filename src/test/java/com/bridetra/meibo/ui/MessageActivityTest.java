@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The messages screen: dynamics (replies, deletes, paging), letter contacts and the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +187,7 @@ public class MessageActivityTest {
 		contacts.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(message).getNextStartedActivity();
 		// as on a device, the first page answers after the screen is laid out
-		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		RequestQueue queue = RequestManager.getRequestQueue();
 		queue.stop();
 		MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
 		queue.start();

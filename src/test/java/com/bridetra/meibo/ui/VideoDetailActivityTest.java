@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -262,7 +261,7 @@ public class VideoDetailActivityTest {
 	@Test
 	public void leftAndResumedBeforeTheVideoArrivesItStillLoads() {
 		// opened by id alone (as a dynamic opens it), left and back before 002-004 answers
-		RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+		RequestQueue queue = RequestManager.getRequestQueue();
 		queue.stop();
 		ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class,
 				new Intent().putExtra("videoId", "5")).setup();
