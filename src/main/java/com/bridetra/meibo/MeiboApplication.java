@@ -310,7 +310,7 @@ public class MeiboApplication extends Application{
 	private Response.ErrorListener errorListener=new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			ShowUtils.showToast(R.string.txt_getfriendfail);
 		}
 	};
@@ -329,13 +329,13 @@ public class MeiboApplication extends Application{
 		Request<?> request = HttpUtilsRequest.post("009-001", params, false,
 		                new Response.Listener<String>() {
 		                    @Override
-		                    public void onResponse(String arg0) {
-		                        DebugUtils.d("debug", "009-001 channelId===>>" + arg0);
-		                        processConfig(arg0);
+		                    public void onResponse(String response) {
+		                        DebugUtils.d("debug", "009-001 channelId===>>" + response);
+		                        processConfig(response);
 		                    }
 		                },new Response.ErrorListener() {
 		                    @Override
-		                    public void onErrorResponse(VolleyError arg0) {
+		                    public void onErrorResponse(VolleyError error) {
 		                        processConfig(null);
 		                    }
 		                });

@@ -117,7 +117,7 @@ public class LongVideoPreviewActivity extends BaseActivity implements
 	}
 
 	@OnTouch(R.id.video_view)
-	public boolean videoViewTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean videoViewTouch(View v, MotionEvent event) {
 		if (video_view.isPlaying()) {
 			video_view.pause();
 			imagePlay.setVisibility(View.VISIBLE);

@@ -325,7 +325,7 @@ public class RegActivity extends BaseActivity {
 	private ErrorListener errorListener = new ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			if (regLogin_layout.getVisibility() == View.GONE) {
 				ShowUtils.showToast("重置密码失败");
 			} else {

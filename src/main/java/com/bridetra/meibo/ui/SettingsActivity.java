@@ -140,8 +140,8 @@ public class SettingsActivity extends BaseActivity {
 	public class LoginReceive extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			DebugUtils.d("debug", "action:"+action);
 			// Only the two actions in the filter reach this receiver, so the action is never null.
 			if(action.equals("bridetra.meibo.loginfail"))

@@ -81,7 +81,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 		if (iWeiboShareAPI.isWeiboAppInstalled() && iWeiboShareAPI.isWeiboAppSupportAPI()) {
 			new AsyncTask<String, Integer, Bitmap>() {
 				@Override
-				protected Bitmap doInBackground(String... arg0) {
+				protected Bitmap doInBackground(String... params) {
 					Bitmap bitmap = null;
 					try {
 						String url = ImgUrlUtils.getVideoImgUrl(video,ImgUrlUtils.ImgType.S);
@@ -140,7 +140,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 	public void shareToWX(final Context mContext,final Video video,final int wx) {
 		new AsyncTask<String, Integer, Bitmap>() {
 			@Override 
-			protected Bitmap doInBackground(String... arg0) {
+			protected Bitmap doInBackground(String... params) {
 				Bitmap bitmap = null;
 				String url = ImgUrlUtils.getVideoImgUrl(video,ImgUrlUtils.ImgType.S);
 				try {
@@ -184,12 +184,12 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response{
 			public void run() {
 				MeiboApplication.mTencent.shareToQzone(ShareActivity.this, params, new IUiListener() {
 					@Override
-					public void onError(UiError arg0) {
-						DebugUtils.e(ShareActivity.class,"onError:"+arg0.errorMessage);
+					public void onError(UiError e) {
+						DebugUtils.e(ShareActivity.class,"onError:"+e.errorMessage);
 					}
 					@Override
-					public void onComplete(Object arg0) {
-						DebugUtils.e(ShareActivity.class,"onComplete:"+arg0.toString());
+					public void onComplete(Object response) {
+						DebugUtils.e(ShareActivity.class,"onComplete:"+response.toString());
 					}
 					@Override
 					public void onCancel() {
