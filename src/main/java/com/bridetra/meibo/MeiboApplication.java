@@ -346,11 +346,11 @@ public class MeiboApplication extends Application{
 		if(!TextUtils.isEmpty(res)){
 			try {
 				DebugUtils.d(getClass(), "res:" + res);
-				JSONObject Obj = JSON.parseObject(res);
-				String exeStatus = Obj.getString("exeStatus");
+				JSONObject obj = JSON.parseObject(res);
+				String exeStatus = obj.getString("exeStatus");
 				DebugUtils.d(getClass(), "exeStatus:" + exeStatus);
 				if ("1".equals(exeStatus)) {
-					SysConfig sysConfig = JSON.parseObject(Obj.getString("config"), SysConfig.class);
+					SysConfig sysConfig = JSON.parseObject(obj.getString("config"), SysConfig.class);
 					setSysConfig(sysConfig);
 				}
 		   } catch (Exception e) {

@@ -451,9 +451,9 @@ public class EditPersonalInfoActivity extends BaseActivity
 				}).show();
 				break;
 			case R.id.change_sign:
-				InputFilter[] filters2 =
+				InputFilter[] signFilters =
 				{ new InputFilter.LengthFilter(50) };
-				dialog_input.setFilters(filters2);
+				dialog_input.setFilters(signFilters);
 				showDialg(R.string.txt_change_sign, R.string.txt_input_sign_hint, new View.OnClickListener()
 				{
 

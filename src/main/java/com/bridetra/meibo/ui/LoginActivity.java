@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler myHandler2 = new Handler() {
+	Handler qqUserInfoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
 						mTencent.getAccessToken(), "YOUR_QQ_APP_ID",
 						mTencent.getOpenId()));
 				DebugUtils.d("QQ login", result);
-				myHandler2.obtainMessage(0, result).sendToTarget();
+				qqUserInfoHandler.obtainMessage(0, result).sendToTarget();
 			}
 		}).start();
 	}

@@ -107,9 +107,9 @@ public class SettingsActivity extends BaseActivity {
 			MeiboApplication.getInstance().compareVersion(this, false);
 			break;
 		case R.id.about:// 关于我们
-			Intent intent2 = new Intent(this, WebViewActivity.class);
-			intent2.putExtra("url", "http://api.example//web/about.html");
-			startActivity(intent2);
+			Intent aboutIntent = new Intent(this, WebViewActivity.class);
+			aboutIntent.putExtra("url", "http://api.example//web/about.html");
+			startActivity(aboutIntent);
 			break;
 		case  R.id.clearMemory:
 			ImageLoader.getInstance().clearMemoryCache();

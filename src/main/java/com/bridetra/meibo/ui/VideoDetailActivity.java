@@ -74,10 +74,10 @@ public class VideoDetailActivity extends BaseActivity implements
 			videodetail_btn_share, videodetail_rb_comment;
 	private Video video;
 	/**
-	 * First stays true until the first onPause. Before that, playback comes from autoPlay once the
+	 * first stays true until the first onPause. Before that, playback comes from autoPlay once the
 	 * data has loaded.
 	 */
-	private boolean haveFollow, havePraise, First = true;
+	private boolean haveFollow, havePraise, first = true;
 	private ThemedVideoView videodetail_videoview;
 	private Dialog dialog;
 	Dialog replyDialog;
@@ -187,7 +187,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
-		if (!First && video != null) {
+		if (!first && video != null) {
 			// Only after a pause. onStop resets the player, so the path is fetched again from the
 			// third-party id. A video still loading starts playing when it arrives (setData).
 			videodetail_videoview.regetPath(video.getThirdPartyId());
@@ -202,7 +202,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		if (videodetail_videoview != null && videodetail_videoview.isPlaying()) {
 			videodetail_videoview.pause();
 		}
-		First = false;
+		first = false;
 		super.onPause();
 	}
 
@@ -432,22 +432,22 @@ public class VideoDetailActivity extends BaseActivity implements
 								// in the last shareToWX argument.
 								switch (which) {
 								case 1:
-									Intent intent1 = new Intent(
+									Intent qqIntent = new Intent(
 											VideoDetailActivity.this,
 											ShareActivity.class);
-									intent1.putExtra("video",
+									qqIntent.putExtra("video",
 											PG.convertParcelable(video));
-									intent1.putExtra("target", "qq");
-									startActivity(intent1);
+									qqIntent.putExtra("target", "qq");
+									startActivity(qqIntent);
 									break;
 								case 2:
-									Intent intent2 = new Intent(
+									Intent weiboIntent = new Intent(
 											VideoDetailActivity.this,
 											ShareActivity.class);
-									intent2.putExtra("video",
+									weiboIntent.putExtra("video",
 											PG.convertParcelable(video));
-									intent2.putExtra("target", "weibo");
-									startActivity(intent2);
+									weiboIntent.putExtra("target", "weibo");
+									startActivity(weiboIntent);
 									break;
 								case 3:
 									MeiboShare.shareToWX(
