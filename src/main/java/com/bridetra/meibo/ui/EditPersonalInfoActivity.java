@@ -478,7 +478,6 @@ public class EditPersonalInfoActivity extends BaseActivity
 		dialog_title.setText(txtRes);
 		// Clears text left from the previous use of the shared field.
 		dialog_input.setText("");
-		InputMethodManager systemService = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		dialog_input.setFocusable(true);
 		dialog_input.requestFocus();
 		// Focus is read now, before the dialog is shown. The keyboard change itself runs later.
@@ -488,9 +487,8 @@ public class EditPersonalInfoActivity extends BaseActivity
 		dialog.show();
 	}
 
-	private void onFocusChange(boolean hasFocus, final View input)
+	private void onFocusChange(final boolean hasFocus, final View input)
 	{
-		final boolean isFocus = hasFocus;
 		// Runs 50 ms later on the main thread, after show() has returned. toggleSoftInput flips
 		// the current state, so it opens the keyboard only if it is hidden.
 		new Handler().postDelayed(new Runnable()
@@ -498,7 +496,7 @@ public class EditPersonalInfoActivity extends BaseActivity
 			public void run()
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (isFocus)
+				if (hasFocus)
 				{
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}

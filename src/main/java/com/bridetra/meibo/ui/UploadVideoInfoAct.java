@@ -48,7 +48,7 @@ public class UploadVideoInfoAct extends BaseActivity {
 	private String path;
 	private String outputPath;
 	private String videoId, size;
-	private String id, id2;
+	private String id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,8 +169,7 @@ public class UploadVideoInfoAct extends BaseActivity {
 		// of that frame file.
 		if (20 == resultCode) {
 			Bundle extras = data.getExtras();
-			id2 = extras.getString("id");
-			id = id2;
+			id = extras.getString("id");
 			Bitmap bm = BitmapFactory.decodeFile(id);
 			im_vover.setImageBitmap(bm);
 		}
