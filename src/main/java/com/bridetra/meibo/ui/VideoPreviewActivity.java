@@ -29,6 +29,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
+import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.service.CCUploaderService;
 import com.bridetra.meibo.service.UploadInfo;
@@ -313,7 +314,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The status extra is -1 when absent. Only 400 (success) and 300 (unstable network) of the
+	 * The status extra is -1 when absent. Only FINISH (success) and PAUSE (unstable network) of the
 	 * upload of this screen's video are handled; other values and other uploads are ignored.
 	 */
 	class UploadReceiver extends BroadcastReceiver {
@@ -333,7 +334,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 				if (upload == null || !path.equals(upload.getVideoInfo().getFilePath())) {
 					return;
 				}
-				if (status == 400) { // 上传成功
+				if (status == Uploader.FINISH) { // 上传成功
 					ShowUtils.showToast("上传成功");
 
 					dismissProgress();
@@ -350,7 +351,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 								VideoPreviewActivity.this);
 					}
 
-				} else if (status == 300) { // 网络不稳定
+				} else if (status == Uploader.PAUSE) { // 网络不稳定
 					ShowUtils.showToast("网络不稳定,请重新上传");
 					// Lets the user retry the upload.
 					uploadBtn.setEnabled(true);
