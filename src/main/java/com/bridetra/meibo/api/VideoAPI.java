@@ -497,7 +497,7 @@ public class VideoAPI {
      * Posts typeId to 004-017. The overload below takes no type and posts the cached userId to
      * 004-008 instead.
      */
-    public static Request<?> Bundel(String showType, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public static Request<?> bannerRequest(String showType, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("typeId",showType);
 
@@ -508,7 +508,7 @@ public class VideoAPI {
 
     }
 
-    public static Request<?> Bundel(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public static Request<?> bannerRequest(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("userId", MeiboApplication.getCacheUser().userId);

@@ -235,9 +235,9 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
     private void getBundelDate() {
         if (categoryId == -1) {
-            executeRequest(VideoAPI.Bundel(bundelListener, bundelErrorListener));
+            executeRequest(VideoAPI.bannerRequest(bundelListener, bundelErrorListener));
         } else {
-            executeRequest(VideoAPI.Bundel(String.valueOf(categoryId), bundelListener, bundelErrorListener));
+            executeRequest(VideoAPI.bannerRequest(String.valueOf(categoryId), bundelListener, bundelErrorListener));
         }
 
     }
