@@ -77,7 +77,7 @@ public class OtherAPI {
 		return HttpUtilsRequest.jsonPost("004-015", map, true, listener, errorListener);
 	}
 	
-	public static Request<?> getSate(Response.Listener<JSONObject> listener,
+	public static Request<?> clearFriendState(Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		Map<String, String> map = new HashMap<String, String>();
 		

@@ -531,7 +531,7 @@ public class MainViewPagerFragment extends Fragment {
     public void onClick() {
         ((MainActivity) getActivity()).toggleMenu();
         if (toggleMenu.isShown()) {
-            RequestManager.addRequest(OtherAPI.getSate(listeners, new Response.ErrorListener() {
+            RequestManager.addRequest(OtherAPI.clearFriendState(listeners, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
