@@ -162,7 +162,7 @@ public class LongVideoPreviewActivity extends BaseActivity implements
 					// 图片缓存目录
 					File file = new File(
 							FileUtils
-									.setCoverCacheDir(getApplicationContext()));
+									.getCoverCacheDir(getApplicationContext()));
 					// The cover cache directory is removed before the new frames are written into
 					// it.
 					FileUtils.delete(file);
@@ -190,7 +190,7 @@ public class LongVideoPreviewActivity extends BaseActivity implements
 										sdf.format(new Date((i - 1) * imageTime)),
 										videoPath,
 										FileUtils
-												.setCoverCacheDir(getApplicationContext()),
+												.getCoverCacheDir(getApplicationContext()),
 										i);
 						DebugUtils.d("TAG", cmd);
 						DebugUtils

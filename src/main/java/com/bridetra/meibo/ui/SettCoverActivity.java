@@ -54,7 +54,7 @@ public class SettCoverActivity extends
 		setContentView(R.layout.set_cover);
 		ButterKnife.inject(this);
 		outputPath = FileUtils
-				.setCoverCacheDir(getApplicationContext());
+				.getCoverCacheDir(getApplicationContext());
 		// Eight fixed paths, image1.jpg to image8.jpg, under the cover cache directory. The list
 		// index is the thumbnail position used by both callbacks.
 		mDatas = new ArrayList<String>(Arrays.asList(outputPath

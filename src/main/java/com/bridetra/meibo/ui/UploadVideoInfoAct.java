@@ -60,12 +60,12 @@ public class UploadVideoInfoAct extends BaseActivity {
 		// 视频的默认关键帧
 		getCacheDir();
 		// Cover cache directory. The default cover is read from image1.jpg inside it.
-		outputPath = FileUtils.setCoverCacheDir(getApplicationContext());
+		outputPath = FileUtils.getCoverCacheDir(getApplicationContext());
 		path = getIntent().getStringExtra("path");
 
 		// Default cover path sent to MainActivity as "imageurl". A frame picked in
 		// SettCoverActivity replaces it in onActivityResult, and the saved state keeps it.
-		id = FileUtils.setCoverCacheDir(getApplicationContext()) + "/image1.jpg";
+		id = FileUtils.getCoverCacheDir(getApplicationContext()) + "/image1.jpg";
 		// On recreation, videoId, size and the cover come from the saved state. The path extra is
 		// always read from the launching intent.
 		if (savedInstanceState != null) {

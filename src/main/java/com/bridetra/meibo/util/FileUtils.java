@@ -102,7 +102,7 @@ public class FileUtils {
 		return result;
 	}
 	
-	public static String setCoverCacheDir(Context context) {
+	public static String getCoverCacheDir(Context context) {
 		String result = null;
 		if (hasExternalStorage()) {
 			result = getExternalStorageBaseDir(context) + "/cache/cover_image";

@@ -224,7 +224,7 @@ public class UploadVideoFlowTest {
 		Intent next = TestUtil.idleUntilStarted("the upload form");
 		assertEquals(UploadVideoInfoAct.class.getName(), next.getComponent().getClassName());
 		assertEquals(CLIP.getPath(), next.getStringExtra("path"));
-		String covers = FileUtils.setCoverCacheDir(app());
+		String covers = FileUtils.getCoverCacheDir(app());
 		for (int i = 1; i <= 8; i++) {
 			Bitmap frame = BitmapFactory.decodeFile(covers + "/image" + i + ".jpg");
 			assertEquals(480, frame.getWidth());
@@ -262,7 +262,7 @@ public class UploadVideoFlowTest {
 		form.recreate(); // e.g. turned
 		((TextView) form.get().findViewById(R.id.des_text)).setText("日落");
 		form.get().findViewById(R.id.btn_right).performClick();
-		assertEquals(FileUtils.setCoverCacheDir(app()) + "/image4.jpg",
+		assertEquals(FileUtils.getCoverCacheDir(app()) + "/image4.jpg",
 				shadowOf(form.get()).getNextStartedActivity().getStringExtra("imageurl"));
 	}
 
@@ -289,7 +289,7 @@ public class UploadVideoFlowTest {
 	private static File[] videoAndCover() throws Exception {
 		File video = File.createTempFile("cut", ".mp4", app().getCacheDir());
 		Files.copy(CLIP.toPath(), video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		File cover = new File(FileUtils.setCoverCacheDir(app()), "image1.jpg");
+		File cover = new File(FileUtils.getCoverCacheDir(app()), "image1.jpg");
 		ffmpeg("-ss", "2", "-i", CLIP.getPath(), "-vframes", "1", "-s", "480x480", cover.getPath());
 		return new File[] { video, cover };
 	}
