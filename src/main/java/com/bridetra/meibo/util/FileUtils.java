@@ -279,8 +279,7 @@ public class FileUtils {
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			    // Encodes the whole bitmap in memory as a JPEG at quality 100.
 			    bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
-			    InputStream sbs = new ByteArrayInputStream(baos.toByteArray());  
-			    return sbs;  
+			    return new ByteArrayInputStream(baos.toByteArray());  
 			}  
 
 	/**
