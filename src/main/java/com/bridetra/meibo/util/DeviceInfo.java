@@ -119,7 +119,7 @@ public class DeviceInfo {
 		milkAndroidInfo.setScreenSize(getDisplayMetrics(cx));
 		// Uses a two-digit year and minute precision with no seconds, in the device's default time
 		// zone.
-		milkAndroidInfo.setSysDateTime(getDateXX());
+		milkAndroidInfo.setSysDateTime(getDateTime());
 		milkAndroidInfo.setImsi(tm.getSubscriberId());
 		milkAndroidInfo.setIccid(tm.getSimSerialNumber());
 		milkAndroidInfo.setDevice(android.os.Build.DEVICE);
@@ -202,7 +202,7 @@ public class DeviceInfo {
 	 * 
 	 * @return
 	 */
-	public static String getDateXX() {
+	public static String getDateTime() {
 		Date dNow = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd HH:mm",
 				Locale.CHINA);
