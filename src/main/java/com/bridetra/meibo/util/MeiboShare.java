@@ -38,7 +38,7 @@ public class MeiboShare implements IWeiboHandler.Response {
 			// is sent from onPostExecute.
 			new AsyncTask<String, Integer, Bitmap>() {
 				@Override
-				protected Bitmap doInBackground(String... arg0) {
+				protected Bitmap doInBackground(String... params) {
 					Bitmap bitmap = null;
 					// Any load failure leaves the bitmap null, and the share still goes ahead with
 					// a null thumbnail.
@@ -97,7 +97,7 @@ public class MeiboShare implements IWeiboHandler.Response {
 	public static void shareToWX(final Context mContext, final Video video, final int wx) {
 		new AsyncTask<String, Integer, Bitmap>() {
 			@Override
-			protected Bitmap doInBackground(String... arg0) {
+			protected Bitmap doInBackground(String... params) {
 				Bitmap bitmap = null;
 				String url = ImgUrlUtils.getVideoImgUrl(video, ImgUrlUtils.ImgType.S);
 				try {
