@@ -281,10 +281,10 @@ public class UserAPI {
 		return HttpUtilsRequest.jsonPost("004-013", map, true, listener, errorListener);
 	}
 	
-	public static Request<?> getMessages(String Id, 
+	public static Request<?> getMessages(String senderId, 
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
-		return getMessages(MeiboApplication.getCacheUser().userId, Id, "1", listener, errorListener);
+		return getMessages(MeiboApplication.getCacheUser().userId, senderId, "1", listener, errorListener);
 	}
 
 	public static Request<?> getMessages(String userId, String senderId, String page,
