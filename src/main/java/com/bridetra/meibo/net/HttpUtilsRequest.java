@@ -39,19 +39,19 @@ public class HttpUtilsRequest {
 		return new FormRequest<JSONObject>(code, params, listener, errorListener) {
 			@Override
 			protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-				JSONObject obj;
+				JSONObject envelope;
 				try {
-					obj = JSON.parseObject(body(response));
+					envelope = JSON.parseObject(body(response));
 				} catch (Exception e) {
 					return Response.error(new ParseError(e));
 				}
-				if (obj == null) {
+				if (envelope == null) {
 					return Response.error(new ParseError(response));
 				}
-				if (!"1".equals(obj.getString("exeStatus"))) {
-					return Response.error(new VolleyError(new Exception(obj.getString("errCode"))));
+				if (!"1".equals(envelope.getString("exeStatus"))) {
+					return Response.error(new VolleyError(new Exception(envelope.getString("errCode"))));
 				}
-				return Response.success(obj, HttpHeaderParser.parseCacheHeaders(response));
+				return Response.success(envelope, HttpHeaderParser.parseCacheHeaders(response));
 			}
 		};
 	}
