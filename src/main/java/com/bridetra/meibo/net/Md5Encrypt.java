@@ -14,9 +14,7 @@ public class Md5Encrypt {
     public static String md5(String strSrc) {
         // Hashes the platform-default-charset bytes of strSrc. A null strSrc throws
         // NullPointerException.
-        String strDes = null;
-        strDes = digest(strSrc, "MD5");
-        return strDes;
+        return digest(strSrc, "MD5");
     }
 
     /**
