@@ -29,12 +29,12 @@ public class JsonDaoImpl implements JsonDao {
         long result = 0;
         db = helper.getWritableDatabase();
         String name = values.getAsString("name");
-        String result_str = getId(name);
+        String id = getId(name);
         // getId returns "-1" when no row has this name.
-        if (result_str.equals("-1")) {
+        if (id.equals("-1")) {
             result = db.insert("json_cache", null, values);
         } else {
-            update(result_str, values);
+            update(id, values);
         }
         return result;
     }
