@@ -59,9 +59,8 @@ public class JsonDaoImpl implements JsonDao {
     @Override
     public int update(String id, ContentValues values) {
         db = helper.getWritableDatabase();
-        int result = db.update("json_cache", values, "id=?",
+        return db.update("json_cache", values, "id=?",
                 new String[]{id});
-        return result;
     }
 
     @Override
