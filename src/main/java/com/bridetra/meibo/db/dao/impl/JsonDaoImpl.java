@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bridetra.meibo.MeiboApplication;
 import com.bridetra.meibo.db.SqliteHelper;
 import com.bridetra.meibo.db.dao.JsonDao;
+import com.bridetra.meibo.util.Globle;
 
 /**
  * Every method except close fetches a database from the helper and keeps it in db.
@@ -17,7 +18,7 @@ public class JsonDaoImpl implements JsonDao {
     SQLiteDatabase db;
 
     public JsonDaoImpl() {
-        helper = new SqliteHelper(MeiboApplication.getInstance(), "meibo");
+        helper = new SqliteHelper(MeiboApplication.getInstance(), Globle.DB_NAME);
     }
 
     /**
@@ -32,7 +33,7 @@ public class JsonDaoImpl implements JsonDao {
         String id = getId(name);
         // getId returns "-1" when no row has this name.
         if (id.equals("-1")) {
-            result = db.insert("json_cache", null, values);
+            result = db.insert(Globle.JSON_CACHE_TABLE, null, values);
         } else {
             update(id, values);
         }
@@ -42,7 +43,7 @@ public class JsonDaoImpl implements JsonDao {
     @Override
     public String query(String name) {
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query("json_cache", null, "name=?",
+        Cursor cursor = db.query(Globle.JSON_CACHE_TABLE, null, "name=?",
                 new String[]{name}, null, null, null);
         String result = null;
         if (cursor.moveToFirst()) {
@@ -59,20 +60,20 @@ public class JsonDaoImpl implements JsonDao {
     @Override
     public int update(String id, ContentValues values) {
         db = helper.getWritableDatabase();
-        return db.update("json_cache", values, "id=?",
+        return db.update(Globle.JSON_CACHE_TABLE, values, "id=?",
                 new String[]{id});
     }
 
     @Override
     public void clear() {
         db = helper.getWritableDatabase();
-        db.delete("json_cache", null, null);
+        db.delete(Globle.JSON_CACHE_TABLE, null, null);
     }
 
     @Override
     public String getId(String name) {
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query("json_cache", null, "name=?",
+        Cursor cursor = db.query(Globle.JSON_CACHE_TABLE, null, "name=?",
                 new String[]{name}, null, null, null);
         String result = "-1";
         if (cursor.moveToFirst()) {
