@@ -102,7 +102,7 @@ public class FileUtils {
 		return result;
 	}
 	
-	public static String setCoverCacheDir(Context context) {
+	public static String getCoverCacheDir(Context context) {
 		String result = null;
 		if (hasExternalStorage()) {
 			result = getExternalStorageBaseDir(context) + "/cache/cover_image";
@@ -279,8 +279,7 @@ public class FileUtils {
 			    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			    // Encodes the whole bitmap in memory as a JPEG at quality 100.
 			    bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
-			    InputStream sbs = new ByteArrayInputStream(baos.toByteArray());  
-			    return sbs;  
+			    return new ByteArrayInputStream(baos.toByteArray());  
 			}  
 
 	/**
