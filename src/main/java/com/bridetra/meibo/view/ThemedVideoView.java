@@ -376,7 +376,7 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 				}
 			}
 		};
-		TimerTask mTimerTask = new TimerTask() {
+		return new TimerTask() {
 			@Override
 			public void run() {
 				if (video_view != null) {
@@ -387,7 +387,6 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 				}
 			}
 		};
-		return mTimerTask;
 	}
 	/**
 	 * 关闭定时器并释放播放器

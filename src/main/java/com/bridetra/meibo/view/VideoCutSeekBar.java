@@ -104,13 +104,12 @@ public class VideoCutSeekBar extends RelativeLayout {
      * as black.
      */
     public DisplayImageOptions getImageShowOption(){
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(android.R.color.black)
                 .showImageOnFail(android.R.color.black)
                 .cacheInMemory(false)
                 .cacheOnDisk(false)
                 .build();
-        return options;
     }
     public void setVideoTime(final int videoTime,final int maxTime){
         this.videoTime=videoTime;

@@ -183,8 +183,7 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 						// remainder adds one more. For example, 7000 ms at 1500 ms per image gives
 						// 4 full slices plus 1000 ms; at 10 ms/px the extra item is 100 px wide.
 						int count = videoTime / imageTime;
-						int c = videoTime % imageTime;
-						int imageWidthx = Math.round((c / pxTime));
+						int imageWidthx = Math.round(videoTime % imageTime / pxTime);
 						if (imageWidthx > 0) {
 							count = count + 1;
 						}
@@ -320,8 +319,7 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 	public int getPlayTime() {
 		// Pixel gap between the handles times pxTime. For example, 500 px at 10 ms/px gives 5000
 		// ms.
-		int rightTime = (int) ((iv_right_location - iv_left_location) * pxTime);
-		return rightTime;
+		return (int) ((iv_right_location - iv_left_location) * pxTime);
 	}
 
 	public class LeftbtnTouchListener implements OnTouchListener {

@@ -127,8 +127,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_choose_video);
 		ButterKnife.inject(this);
 		videotime = getIntent().getIntExtra("time", 0);
@@ -138,8 +137,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			ShowUtils.showToast("视频时长不符合要求,请选择小于5分钟大于3秒的视频");
 			AppManager.getAppManager().finishActivity(this);
 		} else {
-			String s = getIntent().getStringExtra("obj");
-			mMediaObject = restoneMediaObject(s);
+			mMediaObject = restoneMediaObject(getIntent().getStringExtra("obj"));
 			mVideoPath = getIntent().getStringExtra("path");
 			if (mMediaObject != null) {
 				// The seek bar starts with the short 10 s window, matching the radio button that
@@ -235,7 +233,6 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			@Override
 			protected Integer doInBackground(Void... params) {
 				String commend = "";
-				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
 				DebugUtils.e(TAG, "videoHight:" + videoHight + "videoWidth:" + videoWidth);
 				if (videoHight > videoWidth) {
 					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
@@ -423,8 +420,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean iscoding = FFMpegUtils.videoTranscoding(mMediaObject, mMediaObject.getOutputTempVideoPath(), video_view.getWidth(), false);
-				return iscoding;
+				return FFMpegUtils.videoTranscoding(mMediaObject, mMediaObject.getOutputTempVideoPath(), video_view.getWidth(), false);
 			}
 
 			@Override
@@ -528,9 +524,8 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
 	@Override
 	public void getPlayTime(int playTime) {
-		float time1 = playTime / 1000F;
 		// Rounds to whole seconds: 10499 gives 10000 and 10500 gives 11000.
-		int time = Math.round(time1) * 1000;
+		int time = Math.round(playTime / 1000F) * 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		tv_play_time.setText(sdf.format(new Date(time)));
