@@ -124,9 +124,8 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 		// maxTime 10000, a 1080 px screen and an 80 px handle this gives 10000 / 1000 = 10 ms per
 		// pixel, so a 1500 ms thumbnail is 150 px wide. It needs the measured handle width, so it
 		// only runs from a layout callback.
-		pxTime = (float) ((float) maxTime / (float) (screenWidth - (float) iv_left
-				.getWidth()));
-		imageWidth = (float) (imageTime / pxTime);
+		pxTime = maxTime / (screenWidth - (float) iv_left.getWidth());
+		imageWidth = imageTime / pxTime;
 		firstItem_Width = iv_left.getWidth() / 2;
 		iv_left.getLayoutParams().height = Math.round(imageWidth);
 		iv_right.getLayoutParams().height = Math.round(imageWidth);
@@ -348,9 +347,9 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 				}
 				// The minimum-gap check runs after the edge clamps, so the gap wins. With minTime
 				// 3000 and 10 ms/px, the handles stay at least 300 px apart.
-				if (((float) (checkTime(iv_right.getLeft(), left) * pxTime)) < minTime) {
+				if (checkTime(iv_right.getLeft(), left) * pxTime < minTime) {
 					left = iv_right.getLeft()
-							- Math.round((float) (minTime / pxTime));
+							- Math.round(minTime / pxTime);
 				}
 				iv_left_location = left;
 				changeLeftBG(left);
@@ -391,8 +390,8 @@ public class VideoSeekBar extends RelativeLayout implements HorizontalListView.O
 				if (left <= 0) {
 					left = 0;
 				}
-				if (((float) (checkTime(left, iv_left.getLeft()) * pxTime)) < minTime) {
-					left = Math.round((float) (minTime / pxTime))
+				if (checkTime(left, iv_left.getLeft()) * pxTime < minTime) {
+					left = Math.round(minTime / pxTime)
 							+ iv_left.getLeft();
 				}
 				iv_right_location = left;
