@@ -56,10 +56,9 @@ public class ThemedButton extends LinearLayout{
 		left_image = (ImageView)findViewById(R.id.left_image);
 		right_txt  = (TextView)findViewById(R.id.right_txt);
 		
-		// Index 0 is the image and index 1 the text in the ThemedButton styleable; 0 means the
-		// attribute is unset, and the layout's own content is then left as it is.
-		int imageRes = typedArray.getResourceId(0, 0);
-		int textRes  = typedArray.getResourceId(1, 0);
+		// 0 means the attribute is unset, and the layout's own content is then left as it is.
+		int imageRes = typedArray.getResourceId(R.styleable.ThemedButton_themedImage, 0);
+		int textRes  = typedArray.getResourceId(R.styleable.ThemedButton_themedText, 0);
 		
 		if(imageRes!=0){
 			left_image.setImageResource(imageRes);

@@ -28,9 +28,8 @@ public class ThemedRadioButton extends LinearLayout{
 		LayoutInflater inflater     = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.theme_radiobutton, this);
 		
-		// Index 0 of the ThemedRadioButton styleable gives the bottom label; it is null when
-		// unset.
-		String txt_bottom           = typedArray.getString(0);
+		// The bottom label is null when unset.
+		String txt_bottom           = typedArray.getString(R.styleable.ThemedRadioButton_bottomText);
 		top_txt                     = (TextView)findViewById(R.id.top_txt);
 		bottom_txt                  = (TextView)findViewById(R.id.bottom_txt);
 		bottom_txt.setText(txt_bottom);

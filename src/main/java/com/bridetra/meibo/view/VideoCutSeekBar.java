@@ -89,7 +89,7 @@ public class VideoCutSeekBar extends RelativeLayout {
         ll_images.removeAllViews();
         for(int i=1;i<=CUT_IMAGE_COUNT;i++){//视频帧
             ImageView iv=new ImageView(mContext);
-            LinearLayout.LayoutParams iv_params=new LinearLayout.LayoutParams(ll_images.getWidth()/8, iv_left.getHeight());
+            LinearLayout.LayoutParams iv_params=new LinearLayout.LayoutParams(ll_images.getWidth()/CUT_IMAGE_COUNT, iv_left.getHeight());
             iv_params.weight=1;
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Frames are read as image1 to image8 from the cut cache directory, with the index
