@@ -341,12 +341,12 @@ public class ThemedVideoView extends LinearLayout implements TextureVideoView.Ha
 	@Override
 	public void progress(){
 		// The task fires at once and then every 300 ms.
-		TimerTask mTimerTask = initTimer();
+		TimerTask timerTask = initTimer();
 		if (mTimer != null){
 			stopTimer();
 		}
 		initTimer();
-		mTimer.schedule(mTimerTask, 0, 300); // start timer
+		mTimer.schedule(timerTask, 0, 300); // start timer
 	}
 	
 	/**

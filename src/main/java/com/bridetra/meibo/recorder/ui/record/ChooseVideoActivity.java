@@ -232,23 +232,23 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				String commend = "";
+				String command = "";
 				DebugUtils.e(TAG, "videoHight:" + videoHight + "videoWidth:" + videoWidth);
 				if (videoHight > videoWidth) {
-					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
+					command = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
 							+ "/longVideo.mp4 -vf scale=480:" + (float) videoHight / videoWidth * 480
 							+ ",crop=480:480:0:0 -c:v libx264 -b:v 128k -acodec copy -f mp4 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideoTemp.mp4";
 				} else if (videoHight < videoWidth) {
-					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
+					command = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
 							+ "/longVideo.mp4 -vf scale=" + (float) videoWidth / videoHight * 480 + ":480,crop=480:480:"
 							+ (((videoWidth / videoHight) * 480 - 480) / 2) + ":0 -c:v libx264 -b:v 128k -acodec copy -f mp4 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideoTemp.mp4";
 				} else if (videoHight == videoWidth) {
-					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4 -s 480x480 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
+					command = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4 -s 480x480 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
 							+ "/longVideoTemp.mp4";
 					return 3;
 				}
-				DebugUtils.e(TAG, commend);
-				return UtilityAdapter.FFmpegRun("", commend);
+				DebugUtils.e(TAG, command);
+				return UtilityAdapter.FFmpegRun("", command);
 			}
 
 			protected void onPreExecute() {
@@ -281,10 +281,10 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			protected Integer doInBackground(Void... params) {
 				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-				final String commend = "ffmpeg -ss 00:" + sdf.format(new Date(starTime)) + " -y -i " + mVideoPath + " -ss 00:" + sdf.format(new Date(starTime)) + " -t 00:" + sdf.format(new Date(playTime)) + " -vcodec copy -acodec copy "
+				final String command = "ffmpeg -ss 00:" + sdf.format(new Date(starTime)) + " -y -i " + mVideoPath + " -ss 00:" + sdf.format(new Date(starTime)) + " -t 00:" + sdf.format(new Date(playTime)) + " -vcodec copy -acodec copy "
 						+ FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4";
-				DebugUtils.e(TAG, commend);
-				return UtilityAdapter.FFmpegRun("", commend);
+				DebugUtils.e(TAG, command);
+				return UtilityAdapter.FFmpegRun("", command);
 			}
 
 			protected void onPostExecute(Integer result) {
