@@ -127,8 +127,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_choose_video);
 		ButterKnife.inject(this);
 		videotime = getIntent().getIntExtra("time", 0);
@@ -138,8 +137,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			ShowUtils.showToast("视频时长不符合要求,请选择小于5分钟大于3秒的视频");
 			AppManager.getAppManager().finishActivity(this);
 		} else {
-			String s = getIntent().getStringExtra("obj");
-			mMediaObject = restoneMediaObject(s);
+			mMediaObject = restoneMediaObject(getIntent().getStringExtra("obj"));
 			mVideoPath = getIntent().getStringExtra("path");
 			if (mMediaObject != null) {
 				// The seek bar starts with the short 10 s window, matching the radio button that
@@ -234,24 +232,23 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				String commend = "";
-				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
+				String command = "";
 				DebugUtils.e(TAG, "videoHight:" + videoHight + "videoWidth:" + videoWidth);
 				if (videoHight > videoWidth) {
-					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
+					command = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
 							+ "/longVideo.mp4 -vf scale=480:" + (float) videoHight / videoWidth * 480
 							+ ",crop=480:480:0:0 -c:v libx264 -b:v 128k -acodec copy -f mp4 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideoTemp.mp4";
 				} else if (videoHight < videoWidth) {
-					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
+					command = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
 							+ "/longVideo.mp4 -vf scale=" + (float) videoWidth / videoHight * 480 + ":480,crop=480:480:"
 							+ (((videoWidth / videoHight) * 480 - 480) / 2) + ":0 -c:v libx264 -b:v 128k -acodec copy -f mp4 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideoTemp.mp4";
 				} else if (videoHight == videoWidth) {
-					commend = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4 -s 480x480 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
+					command = "ffmpeg -d stdout -loglevel verbose  -y -i " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4 -s 480x480 " + FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this)
 							+ "/longVideoTemp.mp4";
 					return 3;
 				}
-				DebugUtils.e(TAG, commend);
-				return UtilityAdapter.FFmpegRun("", commend);
+				DebugUtils.e(TAG, command);
+				return UtilityAdapter.FFmpegRun("", command);
 			}
 
 			protected void onPreExecute() {
@@ -284,10 +281,10 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 			protected Integer doInBackground(Void... params) {
 				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-				final String commend = "ffmpeg -ss 00:" + sdf.format(new Date(starTime)) + " -y -i " + mVideoPath + " -ss 00:" + sdf.format(new Date(starTime)) + " -t 00:" + sdf.format(new Date(playTime)) + " -vcodec copy -acodec copy "
+				final String command = "ffmpeg -ss 00:" + sdf.format(new Date(starTime)) + " -y -i " + mVideoPath + " -ss 00:" + sdf.format(new Date(starTime)) + " -t 00:" + sdf.format(new Date(playTime)) + " -vcodec copy -acodec copy "
 						+ FileUtils.getCutImageLongCacheDir(ChooseVideoActivity.this) + "/longVideo.mp4";
-				DebugUtils.e(TAG, commend);
-				return UtilityAdapter.FFmpegRun("", commend);
+				DebugUtils.e(TAG, command);
+				return UtilityAdapter.FFmpegRun("", command);
 			}
 
 			protected void onPostExecute(Integer result) {
@@ -423,8 +420,7 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean iscoding = FFMpegUtils.videoTranscoding(mMediaObject, mMediaObject.getOutputTempVideoPath(), video_view.getWidth(), false);
-				return iscoding;
+				return FFMpegUtils.videoTranscoding(mMediaObject, mMediaObject.getOutputTempVideoPath(), video_view.getWidth(), false);
 			}
 
 			@Override
@@ -528,9 +524,8 @@ public class ChooseVideoActivity extends BaseActivity implements RadioGroup.OnCh
 
 	@Override
 	public void getPlayTime(int playTime) {
-		float time1 = playTime / 1000F;
 		// Rounds to whole seconds: 10499 gives 10000 and 10500 gives 11000.
-		int time = Math.round(time1) * 1000;
+		int time = Math.round(playTime / 1000F) * 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		tv_play_time.setText(sdf.format(new Date(time)));
