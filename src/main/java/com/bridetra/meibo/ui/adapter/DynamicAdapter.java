@@ -70,7 +70,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 		// Only the holder matching this view type is filled in; the other two stay null for the
 		// rest of the call.
 		final int viewType = getItemViewType(position);
-		final InteractMsgDetail msgDetail = (InteractMsgDetail) getItem(position);
+		final InteractMsgDetail msgDetail = getItem(position);
 		// A recycled convertView always comes from the same view type, so the tag cast below
 		// matches the holder created here.
 		if (convertView == null) {
@@ -148,7 +148,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 				public void onClick(View arg0) {
 					// The row is removed locally before the server delete is queued. Neither
 					// callback of that request changes the list.
-					remove((InteractMsgDetail)getItem(position));
+					remove(getItem(position));
 					notifyDataSetChanged();
 					delete(msgDetail.getId()+"");
 				}
@@ -273,7 +273,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 		// Unknown or null operate types fall back to type 1. Comparing from the literal keeps a
 		// null type from throwing.
 		int type = 1;
-		InteractMsgDetail msg = (InteractMsgDetail) getItem(position);
+		InteractMsgDetail msg = getItem(position);
 		if ("comment".equals(msg.getOperateType()))
 			type = 0;
 		else if ("friend".equals(msg.getOperateType())) {

@@ -2,7 +2,6 @@ package com.bridetra.meibo.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -169,7 +168,7 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 			case R.id.videodesc:
 				if (ShowUtils.isLogin(context)) {
 					Intent intent = new Intent(context, VideoDetailActivity.class);
-					intent.putExtra("video", (Parcelable) PG.convertParcelable(videolist.get(position)));
+					intent.putExtra("video", PG.convertParcelable(videolist.get(position)));
 					// The video goes to the detail page both as a Parcelable extra and through the
 					// application's temp video.
 					MeiboApplication.getInstance().setTempVideo(videolist.get(position));
@@ -222,14 +221,14 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 							switch (which) {
 							case 1: {
 								Intent qqIntent = new Intent(context, ShareActivity.class);
-								qqIntent.putExtra("video", (Parcelable) PG.convertParcelable(videolist.get(position)));
+								qqIntent.putExtra("video", PG.convertParcelable(videolist.get(position)));
 								qqIntent.putExtra("target", "qq");
 								context.startActivity(qqIntent);
 								break;
 							}
 							case 2: {
 								Intent weiboIntent = new Intent(context, ShareActivity.class);
-								weiboIntent.putExtra("video", (Parcelable) PG.convertParcelable(videolist.get(position)));
+								weiboIntent.putExtra("video", PG.convertParcelable(videolist.get(position)));
 								weiboIntent.putExtra("target", "weibo");
 								context.startActivity(weiboIntent);
 								break;
