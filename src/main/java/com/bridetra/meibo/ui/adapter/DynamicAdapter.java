@@ -64,9 +64,9 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder1 holder1 = null;
-		ViewHolder2 holder2 = null;
-		ViewHolder3 holder3 = null;
+		CommentHolder commentHolder = null;
+		NoticeHolder noticeHolder = null;
+		VideoActionHolder videoActionHolder = null;
 		// Only the holder matching this view type is filled in; the other two stay null for the
 		// rest of the call.
 		final int viewType = getItemViewType(position);
@@ -79,37 +79,37 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 			case 0:
 				convertView = inflater
 						.inflate(R.layout.item_dynamic_type1, null);
-				holder1 = new ViewHolder1();
-				ButterKnife.inject(holder1, convertView);
-				convertView.setTag(holder1);
+				commentHolder = new CommentHolder();
+				ButterKnife.inject(commentHolder, convertView);
+				convertView.setTag(commentHolder);
 				break;
 			case 1:
 				// View type 1 uses the type3 layout and view type 2 uses the type2 layout, so type
 				// numbers and layout names do not line up.
 				convertView = inflater
 						.inflate(R.layout.item_dynamic_type3, null);
-				holder2 = new ViewHolder2();
-				ButterKnife.inject(holder2, convertView);
-				convertView.setTag(holder2);
+				noticeHolder = new NoticeHolder();
+				ButterKnife.inject(noticeHolder, convertView);
+				convertView.setTag(noticeHolder);
 				break;
 			case 2:
 				convertView = inflater
 						.inflate(R.layout.item_dynamic_type2, null);
-				holder3 = new ViewHolder3();
-				ButterKnife.inject(holder3, convertView);
-				convertView.setTag(holder3);
+				videoActionHolder = new VideoActionHolder();
+				ButterKnife.inject(videoActionHolder, convertView);
+				convertView.setTag(videoActionHolder);
 				break;
 			}
 		} else {
 			switch (viewType) {
 			case 0:
-				holder1 = (ViewHolder1) convertView.getTag();
+				commentHolder = (CommentHolder) convertView.getTag();
 				break;
 			case 1:
-				holder2 = (ViewHolder2) convertView.getTag();
+				noticeHolder = (NoticeHolder) convertView.getTag();
 				break;
 			case 2:
-				holder3 = (ViewHolder3) convertView.getTag();
+				videoActionHolder = (VideoActionHolder) convertView.getTag();
 				break;
 			}
 		}
@@ -185,63 +185,63 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 		switch (viewType) {
 		case 0:
 			
-			ImageLoader.getInstance().displayImage(profileUrl, holder1.userIcon, MeiboApplication.getImageShowOption(2));
-			holder1.userName.setText(msgDetail.getUser().getNickName());
+			ImageLoader.getInstance().displayImage(profileUrl, commentHolder.userIcon, MeiboApplication.getImageShowOption(2));
+			commentHolder.userName.setText(msgDetail.getUser().getNickName());
 			
 			// Both the new and the old comment must be present to show the two-line form.
 			// Visibility is reset in both branches because rows are recycled.
 			if(msgDetail.getNewComment()!= null && msgDetail.getOldComment() !=null){
-				holder1.lastContent.setVisibility(View.VISIBLE);
-				holder1.content.setText(
+				commentHolder.lastContent.setVisibility(View.VISIBLE);
+				commentHolder.content.setText(
 						msgDetail.getNewComment());
-				holder1.lastContent.setText(
+				commentHolder.lastContent.setText(
 						msgDetail.getOldComment());
 			}else{
-				holder1.lastContent.setVisibility(View.GONE);
-				holder1.content.setText(
+				commentHolder.lastContent.setVisibility(View.GONE);
+				commentHolder.content.setText(
 						msgDetail.getContent());
 			}
 			
 			if (msgDetail.getVideo() != null) {
 				String videoImg = ImgUrlUtils.getVideoImgUrl(msgDetail.getVideo(), ImgType.S);
-				ImageLoader.getInstance().displayImage(videoImg, holder1.videoImg, MeiboApplication.getImageShowOption(4));
+				ImageLoader.getInstance().displayImage(videoImg, commentHolder.videoImg, MeiboApplication.getImageShowOption(4));
 			}
-			holder1.time_tv.setText(datediff.getFormattedTime());
+			commentHolder.time_tv.setText(datediff.getFormattedTime());
 			break;
 		case 1:
-			ImageLoader.getInstance().displayImage(profileUrl, holder2.userIcon, MeiboApplication.getImageShowOption(2));
-			holder2.userName.setText(msgDetail.getUser().getNickName());
-			holder2.lastContent.setText(
+			ImageLoader.getInstance().displayImage(profileUrl, noticeHolder.userIcon, MeiboApplication.getImageShowOption(2));
+			noticeHolder.userName.setText(msgDetail.getUser().getNickName());
+			noticeHolder.lastContent.setText(
 					msgDetail.getContent());
-			holder2.time_tv.setText(datediff.getFormattedTime());
+			noticeHolder.time_tv.setText(datediff.getFormattedTime());
 			
 			// Rows with the fixed nickname show the video thumbnail in the second image. All other
 			// rows show the arrow drawable in the first image.
 			if (msgDetail.getUser().getNickName().equals("系统消息")) {
-				holder2.iv_imageview_1.setVisibility(View.GONE);
-				holder2.iv_imageview_2.setVisibility(View.VISIBLE);
+				noticeHolder.iv_imageview_1.setVisibility(View.GONE);
+				noticeHolder.iv_imageview_2.setVisibility(View.VISIBLE);
 				String videoImg = ImgUrlUtils.getVideoImgUrl(msgDetail.getVideo(), ImgType.S);
-				ImageLoader.getInstance().displayImage(videoImg, holder2.iv_imageview_2, MeiboApplication.getImageShowOption(4));
+				ImageLoader.getInstance().displayImage(videoImg, noticeHolder.iv_imageview_2, MeiboApplication.getImageShowOption(4));
 				
 			}else{
-				holder2.iv_imageview_1.setVisibility(View.VISIBLE);
-				holder2.iv_imageview_2.setVisibility(View.GONE);
-				holder2.iv_imageview_1.setBackgroundResource(R.drawable.go);
+				noticeHolder.iv_imageview_1.setVisibility(View.VISIBLE);
+				noticeHolder.iv_imageview_2.setVisibility(View.GONE);
+				noticeHolder.iv_imageview_1.setBackgroundResource(R.drawable.go);
 			}
 			// Only view type 1 makes the whole row clickable.
 			clickHomePage(convertView,msgDetail);
 			
 			break;
 		case 2:
-			ImageLoader.getInstance().displayImage(profileUrl, holder3.userIcon, MeiboApplication.getImageShowOption(2));
-			holder3.userName.setText(msgDetail.getUser().getNickName());
-			holder3.lastContent.setText(
+			ImageLoader.getInstance().displayImage(profileUrl, videoActionHolder.userIcon, MeiboApplication.getImageShowOption(2));
+			videoActionHolder.userName.setText(msgDetail.getUser().getNickName());
+			videoActionHolder.lastContent.setText(
 					msgDetail.getContent());
 			if (msgDetail.getVideo() != null) {
 				String videoImg = ImgUrlUtils.getVideoImgUrl(msgDetail.getVideo(), ImgType.S);
-				ImageLoader.getInstance().displayImage(videoImg, holder3.videoImg, MeiboApplication.getImageShowOption(4));
+				ImageLoader.getInstance().displayImage(videoImg, videoActionHolder.videoImg, MeiboApplication.getImageShowOption(4));
 			}
-			holder3.time_tv.setText(datediff.getFormattedTime());
+			videoActionHolder.time_tv.setText(datediff.getFormattedTime());
 			break;
 		}
 		return convertView;
@@ -297,7 +297,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 		return 3;
 	}
 
-	static class ViewHolder1 {
+	static class CommentHolder {
 		@InjectView(R.id.user_icon)
 		CircleImageView userIcon;
 		@InjectView(R.id.user_name)
@@ -312,7 +312,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 		ImageView videoImg;
 	}
 
-	static class ViewHolder2 {
+	static class NoticeHolder {
 		@InjectView(R.id.user_icon)
 		CircleImageView userIcon;
 		@InjectView(R.id.user_name)
@@ -328,7 +328,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 
 	}
 
-	static class ViewHolder3 {
+	static class VideoActionHolder {
 		@InjectView(R.id.user_icon)
 		CircleImageView userIcon;
 		@InjectView(R.id.user_name)

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.view.CircleImageView;
 
-public class DynamicAdapter$ViewHolder2$$ViewInjector {
+public class DynamicAdapter$NoticeHolder$$ViewInjector {
     /**
      * Binds the fields of the holder used with the type3 layout. findRequiredView fails on a
      * missing id, so both image views and all four other ids must exist there.
      */
-    public static void inject(ButterKnife.Finder finder, final DynamicAdapter.ViewHolder2 target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final DynamicAdapter.NoticeHolder target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.iv_imageview_1, "field 'iv_imageview_1'");
         target.iv_imageview_1 = (ImageView) view;
@@ -33,7 +33,7 @@ public class DynamicAdapter$ViewHolder2$$ViewInjector {
     /**
      * Nulls every field so the holder no longer keeps the row's views reachable.
      */
-    public static void reset(DynamicAdapter.ViewHolder2 target) {
+    public static void reset(DynamicAdapter.NoticeHolder target) {
         target.iv_imageview_1 = null;
         target.userIcon = null;
         target.userName = null;

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.view.CircleImageView;
 
-public class DynamicAdapter$ViewHolder3$$ViewInjector {
+public class DynamicAdapter$VideoActionHolder$$ViewInjector {
     /**
      * Binds the fields of the holder used with the type2 layout. findRequiredView throws if any of
      * these five ids is absent.
      */
-    public static void inject(ButterKnife.Finder finder, final DynamicAdapter.ViewHolder3 target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final DynamicAdapter.VideoActionHolder target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.user_name, "field 'userName'");
         target.userName = (TextView) view;
@@ -31,7 +31,7 @@ public class DynamicAdapter$ViewHolder3$$ViewInjector {
     /**
      * Nulls each field, releasing the holder's references to the row's views.
      */
-    public static void reset(DynamicAdapter.ViewHolder3 target) {
+    public static void reset(DynamicAdapter.VideoActionHolder target) {
         target.userName = null;
         target.userIcon = null;
         target.lastContent = null;

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.view.CircleImageView;
 
-public class DynamicAdapter$ViewHolder1$$ViewInjector {
+public class DynamicAdapter$CommentHolder$$ViewInjector {
     /**
      * Binds each field from the type1 row layout. findRequiredView throws if an id is missing, so
      * that layout must contain all six ids.
      */
-    public static void inject(ButterKnife.Finder finder, final DynamicAdapter.ViewHolder1 target, Object source) {
+    public static void inject(ButterKnife.Finder finder, final DynamicAdapter.CommentHolder target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.time_tv, "field 'time_tv'");
         target.time_tv = (TextView) view;
@@ -33,7 +33,7 @@ public class DynamicAdapter$ViewHolder1$$ViewInjector {
     /**
      * Nulls every field so the holder no longer holds references to the row's views.
      */
-    public static void reset(DynamicAdapter.ViewHolder1 target) {
+    public static void reset(DynamicAdapter.CommentHolder target) {
         target.time_tv = null;
         target.content = null;
         target.lastContent = null;
