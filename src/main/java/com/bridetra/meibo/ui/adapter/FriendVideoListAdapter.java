@@ -316,10 +316,10 @@ public class FriendVideoListAdapter extends ArrayAdapter<Video> {
                                         break;
     
                                     case 2:
-                                        Intent intent2 = new Intent(context, ShareActivity.class);
-                                        intent2.putExtra("video", PG.convertParcelable(videolist.get(position)));
-                                        intent2.putExtra("target", "weibo");
-                                        context.startActivity(intent2);
+                                        Intent weiboIntent = new Intent(context, ShareActivity.class);
+                                        weiboIntent.putExtra("video", PG.convertParcelable(videolist.get(position)));
+                                        weiboIntent.putExtra("target", "weibo");
+                                        context.startActivity(weiboIntent);
                                         break;
     
                                     case 3:

@@ -105,13 +105,13 @@ public class Sharecollection extends ArrayAdapter<Video> {
 									context.startActivity(intent);
 									break;
 								case 2:
-									Intent intent1 = new Intent(context,
+									Intent weiboIntent = new Intent(context,
 											ShareActivity.class);
-									intent1.putExtra(
+									weiboIntent.putExtra(
 											"video",
 											PG.convertParcelable(video));
-									intent1.putExtra("target", "weibo");
-									context.startActivity(intent1);
+									weiboIntent.putExtra("target", "weibo");
+									context.startActivity(weiboIntent);
 									break;
 								case 3:
 									// 微信好友

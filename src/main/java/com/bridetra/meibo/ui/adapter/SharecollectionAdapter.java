@@ -100,13 +100,13 @@ public class SharecollectionAdapter extends ArrayAdapter<Video> {
 									context.startActivity(intent);
 									break;
 								case 2:
-									Intent intent1 = new Intent(context,
+									Intent weiboIntent = new Intent(context,
 											ShareActivity.class);
-									intent1.putExtra(
+									weiboIntent.putExtra(
 											"video",
 											PG.convertParcelable(getItem(position)));
-									intent1.putExtra("target", "weibo");
-									context.startActivity(intent1);
+									weiboIntent.putExtra("target", "weibo");
+									context.startActivity(weiboIntent);
 									break;
 								case 3:
 									// 微信好友
