@@ -115,15 +115,15 @@ public class CollectionAdapter extends ArrayAdapter<videos> {
 										new Response.Listener<JSONObject>() {
 											@Override
 											public void onResponse(
-													JSONObject arg0) {
-												if (arg0.getString("exeStatus")==null) {
+													JSONObject response) {
+												if (response.getString("exeStatus")==null) {
 													ShowUtils.showToast("删除失败!错误码为:"+0);
-												} else if ("1".equals(arg0.getString("exeStatus").trim())) {
+												} else if ("1".equals(response.getString("exeStatus").trim())) {
 													ShowUtils.showToast(R.string.txt_clear_success);
 													remove(getItem(pos));
 													notifyDataSetChanged();
 												}else {
-													ShowUtils.showToast("清除失败!错误码为:"+arg0.getString("exeStatus").trim());
+													ShowUtils.showToast("清除失败!错误码为:"+response.getString("exeStatus").trim());
 												}
 											}
 

@@ -145,7 +145,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 			deltv.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The row is removed locally before the server delete is queued. Neither
 					// callback of that request changes the list.
 					remove(getItem(position));
@@ -158,7 +158,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 			replytv.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					replyDialog(msgDetail);
 				}
 			});
@@ -167,7 +167,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 		if(detailtv!=null){
 			detailtv.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mContext, VideoDetailActivity.class);
 					// Attaches the message's user to the video before it is passed on, so the
 					// detail screen receives the sender with it.
@@ -348,12 +348,12 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 	private static void delete(String replyId) {
 		RequestManager.addRequest(VideoAPI.delDynamicRequest(replyId, new Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ShowUtils.showToast(R.string.request_fail_txt);
 					}
 				}));
@@ -402,7 +402,7 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 				// "12".
 				RequestManager.addRequest(VideoAPI.sendReplyRequest(msgDetail.getCommentId()+"", msgDetail.getVideoId()+"", msg, msgDetail.getSenderId(), new Listener<JSONObject>(){
 					@Override
-					public void onResponse(JSONObject arg0) {
+					public void onResponse(JSONObject response) {
 						System.out.println("id================:"+msgDetail.getCommentId());
 						ShowUtils.showToast(R.string.txt_reply_success);
 

@@ -134,8 +134,8 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 		/**
 		 * Must run before any click handler, since they all index videolist by position.
 		 */
-		public void updateVideo(List<Video> video, int position) {
-			this.videolist = video;
+		public void updateVideo(List<Video> videolist, int position) {
+			this.videolist = videolist;
 			this.position = position;
 			havePraise();
 		}
@@ -282,14 +282,14 @@ public class PersonalPageVideoAdapter extends ArrayAdapter<Video> {
 					if (response.getString("exeStatus") == null) {
 						ShowUtils.showToast("删除失败!错误码为:0");
 					} else {
-						String b = response.getString("exeStatus");
-						if ("1".equals(b.trim())) {
+						String exeStatus = response.getString("exeStatus");
+						if ("1".equals(exeStatus.trim())) {
 							ShowUtils.showToast(R.string.txt_clear_success);
 							// Removes this video wherever it now sits, then redraws the list.
 							videolist.remove(video);
 							notifyDataSetChanged();
 						} else {
-							ShowUtils.showToast("清除失败!错误码为:" + b.trim());
+							ShowUtils.showToast("清除失败!错误码为:" + exeStatus.trim());
 						}
 					}
 
