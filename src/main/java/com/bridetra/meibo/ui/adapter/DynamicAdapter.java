@@ -456,12 +456,11 @@ public class DynamicAdapter extends ArrayAdapter<InteractMsgDetail>
 	
 	// Shows or hides the soft keyboard shortly after the focus state is known
 	private void onFocusChange(final boolean hasFocus, final View input) {
-		final boolean isFocus = hasFocus;
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				} else {
 					imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
