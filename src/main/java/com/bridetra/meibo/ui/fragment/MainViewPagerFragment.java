@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baoyz.pg.PG;
+import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.api.OtherAPI;
@@ -351,7 +352,7 @@ public class MainViewPagerFragment extends Fragment {
                 int status = intent.getIntExtra("status", -1);
                 String videoId = intent.getStringExtra("videoId");
                 String size = intent.getStringExtra("size");
-                if (status == 400) {
+                if (status == Uploader.FINISH) {
                     if (videoId != null) {
                         if (video_icon_path == null) {
                             showUploadFail();
@@ -360,7 +361,7 @@ public class MainViewPagerFragment extends Fragment {
                             VideoAPI.uploadVideo(context, video_msg, video_msg, videoId, size, new File(video_icon_path), listener, errorListener);
                         }
                     }
-                } else if (status == 300) {
+                } else if (status == Uploader.PAUSE) {
                     showUploadFail();
                 }
             }
@@ -433,7 +434,7 @@ public class MainViewPagerFragment extends Fragment {
             videoInfo.setTitle(msg);
             videoInfo.setFilePath(path);
             DataSet.addUploadInfo(new UploadInfo(uploadId, videoInfo,
-                    100, 0, null));
+                    Uploader.WAIT, 0, null));
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("video.upload"));
 
             // 仅在上传服务空闲时启动上传; one not bound yet counts as idle (it ignores a start while busy)
