@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -89,8 +90,7 @@ public class FriendFragment extends BaseFragment implements XListView.IXListView
 		adapter = new FriendVideoListAdapter(getActivity(), 0);
 		adapter.setVideolist(videolist);
 		xlistview.setXListViewListener(this);
-		// 1 is ListView.CHOICE_MODE_SINGLE, so at most one row is checked at a time.
-		xlistview.setChoiceMode(1);
+		xlistview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// Logged-out users get no request. The button then opens the login screen instead.
 		if (MeiboApplication.getInstance().isLogin()) {
 			btn_login.setBackgroundResource(R.drawable.friend);
