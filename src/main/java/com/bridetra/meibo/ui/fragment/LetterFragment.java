@@ -141,7 +141,7 @@ public class LetterFragment extends BaseFragment implements AdapterView.OnItemLo
                     public void onClick(View v) {
                         // The list view counts one leading header row, so item positions are
                         // offset by 1. onItemClick uses the same offset.
-                        executeRequest(UserAPI.deleteUserLetter(((User) comments.get(position - 1)).getUserId(), new Response.Listener<JSONObject>() {
+                        executeRequest(UserAPI.deleteUserLetter(comments.get(position - 1).getUserId(), new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {

@@ -244,8 +244,8 @@ public class SquareFragment extends BaseFragment implements
         // on those positions are ignored.
         int pos = position - 2;
         if (pos >= 0 && pos <= adapter.getCount() - 1)
-            gotoCategory(((SquareData) adapter.getItem(position - 2)).id,
-                    ((SquareData) adapter.getItem(position - 2)).type);
+            gotoCategory(adapter.getItem(position - 2).id,
+                    adapter.getItem(position - 2).type);
     }
 
 }
