@@ -185,7 +185,7 @@ public class LetterFragment extends BaseFragment implements AdapterView.OnItemLo
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Ignores taps while there is no data, such as on the empty view.
         if (adapter == null || adapter.getCount() == 0)
             return;

@@ -535,7 +535,7 @@ public class MainViewPagerFragment extends Fragment {
             RequestManager.addRequest(OtherAPI.getSate(listeners, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }));
@@ -546,13 +546,13 @@ public class MainViewPagerFragment extends Fragment {
     private Response.Listener<JSONObject> listeners = new Response.Listener<JSONObject>() {
 
         @Override
-        public void onResponse(JSONObject arg0) {
+        public void onResponse(JSONObject response) {
 
         }
     };
 
-    public void showRedDot(boolean b) {
-        if (b) {
+    public void showRedDot(boolean show) {
+        if (show) {
             badgeView.show();
         } else {
             badgeView.hide();
@@ -561,8 +561,8 @@ public class MainViewPagerFragment extends Fragment {
     }
 
     // 好友动态红点提示
-    public void showFriendDot(boolean b) {
-        if (b) {
+    public void showFriendDot(boolean show) {
+        if (show) {
             badgeViews.show();
         } else {
             badgeViews.hide();

@@ -76,9 +76,9 @@ public class PublishedWorks extends BaseFragment implements XListView.IXListView
 			private Video item;
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				item = (Video)arg0.getAdapter().getItem(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				item = (Video)parent.getAdapter().getItem(position);
 				
 				// The negative button, labelled 确定, runs the delete. The positive one, 取消, has no
 				// handler.
@@ -97,26 +97,26 @@ public class PublishedWorks extends BaseFragment implements XListView.IXListView
 						RequestManager.addRequest(VideoAPI.removeVideoRequest(videoId, new Response.Listener<JSONObject>() {
 
 							@Override
-							public void onResponse(JSONObject arg0) {
+							public void onResponse(JSONObject response) {
 								
 								// An exeStatus of "1" means success. A missing exeStatus toasts
 								// code 0, and any other value toasts the trimmed code.
-								if(arg0.getString("exeStatus")==null){
+								if(response.getString("exeStatus")==null){
 									ShowUtils.showToast("删除失败!错误码为:0");
-								}else if("1".equals(arg0.getString("exeStatus").trim())){
+								}else if("1".equals(response.getString("exeStatus").trim())){
 									ShowUtils.showToast(R.string.txt_clear_success);
 									// The row is removed locally only after the server confirms.
 									adapter.remove(item);
 									adapter.notifyDataSetChanged();
 									
 								}else{
-									ShowUtils.showToast("清除失败!错误码为:"+arg0.getString("exeStatus").trim());
+									ShowUtils.showToast("清除失败!错误码为:"+response.getString("exeStatus").trim());
 								}
 							}
 						}, new Response.ErrorListener(){
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								ShowUtils.showToast(R.string.request_fail_txt);
 								
 							}}));
