@@ -52,7 +52,7 @@ public class LetterFragment extends BaseFragment implements AdapterView.OnItemLo
     @InjectView(R.id.xlistview)
     PullToRefreshListView listView;
     private PrivateListAdapter adapter;
-    private List<User> comments;
+    private List<User> users;
     View emptyView;
     View progressView;
 
@@ -79,8 +79,8 @@ public class LetterFragment extends BaseFragment implements AdapterView.OnItemLo
         listView.getRefreshableView().setOnItemLongClickListener(this);
 
         adapter = new PrivateListAdapter(getActivity());
-        comments = new ArrayList<User>();
-        adapter.setList(comments);
+        users = new ArrayList<User>();
+        adapter.setList(users);
         listView.setAdapter(adapter);
 
         // onResume also calls getData, so first display sends two requests.
@@ -110,14 +110,14 @@ public class LetterFragment extends BaseFragment implements AdapterView.OnItemLo
         @Override
         public void onResponse(JSONObject response) {
             //转换成json对象后再解析
-            comments = JSON.parseArray(StringUtils.nullJsonString(response.getString("users")), User.class);
+            users = JSON.parseArray(StringUtils.nullJsonString(response.getString("users")), User.class);
             listView.onRefreshComplete();
-            if (comments == null || comments.isEmpty()) {
+            if (users == null || users.isEmpty()) {
                 listView.setEmptyView(emptyView);
             }
 
-            Collections.reverse(comments); //倒序显示
-            adapter.setList(comments);
+            Collections.reverse(users); //倒序显示
+            adapter.setList(users);
             adapter.notifyDataSetChanged();
         }
     };
@@ -141,7 +141,7 @@ public class LetterFragment extends BaseFragment implements AdapterView.OnItemLo
                     public void onClick(View v) {
                         // The list view counts one leading header row, so item positions are
                         // offset by 1. onItemClick uses the same offset.
-                        executeRequest(UserAPI.deleteUserLetter(comments.get(position - 1).getUserId(), new Response.Listener<JSONObject>() {
+                        executeRequest(UserAPI.deleteUserLetter(users.get(position - 1).getUserId(), new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {
