@@ -83,16 +83,16 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
 					System.out.println("====================="+ response.toJSONString());
 					// Clear first so that a refresh replaces the rows instead of adding to them.
 					adapter.clear();
-					List<InteractMsgDetail> comments = JSON.parseArray(StringUtils.nullJsonString(response.getString("msgs")), InteractMsgDetail.class);
+					List<InteractMsgDetail> messages = JSON.parseArray(StringUtils.nullJsonString(response.getString("msgs")), InteractMsgDetail.class);
 					// For example, 7 messages against a pageSize of 10 means this was the last
 					// page, so pulling up is turned off.
-					if(comments.size() < pageSize){
+					if(messages.size() < pageSize){
 						xlistview.setPullLoadEnable(false);
 					}
 				
 					
 					// An empty first page swaps the list out for the no-data text.
-					if (comments.isEmpty()) {
+					if (messages.isEmpty()) {
 						nodata_tv.setVisibility(View.VISIBLE);
 						xlistview.setVisibility(View.GONE);
 					}else{
@@ -100,7 +100,7 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
 						xlistview.setVisibility(View.VISIBLE);
 					}
 					
-					adapter.addAll(comments);
+					adapter.addAll(messages);
 					xlistview.setRefreshTime(TimeUtils.getTime());
 					xlistview.stopRefresh();
 				}
@@ -110,12 +110,12 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
 				@Override
 				public void onResponse(JSONObject response) {
 					System.out.println(response.toString());
-					List<InteractMsgDetail> newComments = JSON.parseArray(StringUtils.nullJsonString(response.getString("msgs")),InteractMsgDetail.class);
+					List<InteractMsgDetail> newMessages = JSON.parseArray(StringUtils.nullJsonString(response.getString("msgs")),InteractMsgDetail.class);
 					// An empty or missing page ends paging and nothing is appended.
-					if(newComments == null || newComments.size() ==0){
+					if(newMessages == null || newMessages.size() ==0){
 						xlistview.setPullLoadEnable(false);
 					}else{
-						adapter.addAll(newComments);
+						adapter.addAll(newMessages);
 						xlistview.stopLoadMore();
 					}
 				}
