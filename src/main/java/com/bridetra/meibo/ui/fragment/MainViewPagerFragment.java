@@ -75,7 +75,7 @@ public class MainViewPagerFragment extends Fragment {
     @InjectView(R.id.toggleMenu_btn)
     ImageButton toggleMenu; // 菜单切换按钮
     private BadgeView badgeView;
-    private BadgeView badgeViews;
+    private BadgeView friendBadgeView;
     @InjectView(R.id.btn_upload_close)
     ImageView btn_upload_close;             // 关闭上传完成界面按钮
     @InjectView(R.id.progress_upload)
@@ -247,12 +247,12 @@ public class MainViewPagerFragment extends Fragment {
     }
 
     private void initFriendBadge() {
-        badgeViews = new BadgeView(getActivity(), mTabStrip);
-        badgeViews.setBackgroundResource(R.drawable.draw_red_dot);
-        badgeViews.setBadgePosition(2);
-        badgeViews.setBadgeMargin(ShowUtils.dip2px(12), 30);
-        badgeViews.setWidth(ShowUtils.dip2px(10));
-        badgeViews.setHeight(ShowUtils.dip2px(10));
+        friendBadgeView = new BadgeView(getActivity(), mTabStrip);
+        friendBadgeView.setBackgroundResource(R.drawable.draw_red_dot);
+        friendBadgeView.setBadgePosition(2);
+        friendBadgeView.setBadgeMargin(ShowUtils.dip2px(12), 30);
+        friendBadgeView.setWidth(ShowUtils.dip2px(10));
+        friendBadgeView.setHeight(ShowUtils.dip2px(10));
     }
 
     private void showProgress(int progress) {
@@ -532,7 +532,7 @@ public class MainViewPagerFragment extends Fragment {
     public void onClick() {
         ((MainActivity) getActivity()).toggleMenu();
         if (toggleMenu.isShown()) {
-            RequestManager.addRequest(OtherAPI.getSate(listeners, new Response.ErrorListener() {
+            RequestManager.addRequest(OtherAPI.getSate(stateListener, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -543,7 +543,7 @@ public class MainViewPagerFragment extends Fragment {
         }
     }
 
-    private Response.Listener<JSONObject> listeners = new Response.Listener<JSONObject>() {
+    private Response.Listener<JSONObject> stateListener = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject response) {
@@ -563,9 +563,9 @@ public class MainViewPagerFragment extends Fragment {
     // 好友动态红点提示
     public void showFriendDot(boolean show) {
         if (show) {
-            badgeViews.show();
+            friendBadgeView.show();
         } else {
-            badgeViews.hide();
+            friendBadgeView.hide();
         }
     }
 
