@@ -51,8 +51,8 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
     NetWorkImageView bundel_imageview;
     TextView tv_bundel_textview;
     private adModel adModel;
-    private int height;
-    private int height1;
+    private int hotBannerHeight;
+    private int categoryBannerHeight;
 
     @InjectView(R.id.video_grid)
     PullToRefreshHeaderGridView pullToRefreshGridView;
@@ -69,7 +69,7 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
      * True only for a pull-down. It makes requestData send the random request instead of the paged
      * one.
      */
-    private boolean isFirst = false;
+    private boolean isPullDown = false;
 
     /**
      * Pass -1 for the hot list; any other value selects that category's list and banner.
@@ -173,7 +173,7 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
         ButterKnife.inject(this, view);
 
         // Reset so the initial load uses the paged listener, not the random one.
-        isFirst = false;
+        isPullDown = false;
         View headView = getActivity().getLayoutInflater().inflate(R.layout.bundel_category, container, false);
 
         HeaderGridView refreshableView = pullToRefreshGridView.getRefreshableView();
@@ -189,8 +189,8 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
         // Banner heights keep a fixed aspect ratio to the usable width. With screenWidth 1080 and
         // dip2px(12) returning 36: 1044 / 5.1294 ≈ 203.5, giving 203 for the hot list, and 1044 /
         // 3.541 ≈ 294.8, giving 294 for a category.
-        height = (int) (((screenWidth - ShowUtils.dip2px(12)) / 5.1294F));
-        height1 = (int) (((screenWidth - ShowUtils.dip2px(12)) / 3.541F));
+        hotBannerHeight = (int) (((screenWidth - ShowUtils.dip2px(12)) / 5.1294F));
+        categoryBannerHeight = (int) (((screenWidth - ShowUtils.dip2px(12)) / 3.541F));
 
         emptyView = inflater.inflate(R.layout.empty_view, null);
         tv_desc = (TextView) emptyView.findViewById(R.id.tv_desc);
@@ -220,7 +220,7 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
     private void requestData() {
         getBundelDate();
         if (categoryId == -1) {
-            if (isFirst) {
+            if (isPullDown) {
                 // Page -1 selects the random list. Its results go to Randomlistener, which inserts
                 // them at the top.
                 executeRequest(VideoAPI.hotVideoRequest(MeiboApplication.getCacheUser().userId, -1, 10, Randomlistener, bundelErrorListener));
@@ -244,13 +244,13 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
-        isFirst = true;
+        isPullDown = true;
         requestData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
-        isFirst = false;
+        isPullDown = false;
         requestData();
     }
 
@@ -294,10 +294,10 @@ public class HotFragment extends BaseFragment implements PullToRefreshBase.OnRef
             if (categoryId == -1) {
                 // New RelativeLayout params replace the ones from the layout, so any rules or
                 // margins set there are dropped.
-                bundel_imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
+                bundel_imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, hotBannerHeight));
 
             } else {
-                bundel_imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height1));
+                bundel_imageview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, categoryBannerHeight));
             }
             bundel_imageview.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(adModel.getPicUrl(), bundel_imageview);
