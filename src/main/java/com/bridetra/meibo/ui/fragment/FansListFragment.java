@@ -94,8 +94,7 @@ public class FansListFragment extends BaseFragment implements
 			// The first page replaces the adapter's list. The adapter is then attached again.
 			adapter.setUserlist(userlist);
 			xlistview.setAdapter(adapter);
-			// A first page shorter than 20 is taken as the only page. The request itself sends no
-			// page size.
+			// A first page shorter than the 20 that fansListRequest asks for is taken as the only page.
 			if (userlist.size() < 20) {
 				xlistview.setPullLoadEnable(false);
 			}

@@ -144,8 +144,7 @@ public class FriendFragment extends BaseFragment implements XListView.IXListView
 
 	@Override
 	public void onLoadMore() {
-		// No page size is sent and there is no short-page check. Paging stops only when a page
-		// comes back empty.
+		// There is no short-page check. Paging stops only when a page comes back empty.
 		executeRequest(VideoAPI.friendVideosRequest(String.valueOf(++page), loadMoreListener, errorListener));
 	}
 
