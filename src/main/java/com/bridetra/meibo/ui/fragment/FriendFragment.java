@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -89,8 +90,7 @@ public class FriendFragment extends BaseFragment implements XListView.IXListView
 		adapter = new FriendVideoListAdapter(getActivity(), 0);
 		adapter.setVideolist(videolist);
 		xlistview.setXListViewListener(this);
-		// 1 is ListView.CHOICE_MODE_SINGLE, so at most one row is checked at a time.
-		xlistview.setChoiceMode(1);
+		xlistview.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// Logged-out users get no request. The button then opens the login screen instead.
 		if (MeiboApplication.getInstance().isLogin()) {
 			btn_login.setBackgroundResource(R.drawable.friend);
@@ -144,8 +144,7 @@ public class FriendFragment extends BaseFragment implements XListView.IXListView
 
 	@Override
 	public void onLoadMore() {
-		// No page size is sent and there is no short-page check. Paging stops only when a page
-		// comes back empty.
+		// There is no short-page check. Paging stops only when a page comes back empty.
 		executeRequest(VideoAPI.friendVideosRequest(String.valueOf(++page), loadMoreListener, errorListener));
 	}
 

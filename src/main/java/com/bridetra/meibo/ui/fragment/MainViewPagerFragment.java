@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baoyz.pg.PG;
+import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.bridetra.meibo.R;
 import com.bridetra.meibo.api.OtherAPI;
@@ -74,7 +75,7 @@ public class MainViewPagerFragment extends Fragment {
     @InjectView(R.id.toggleMenu_btn)
     ImageButton toggleMenu; // 菜单切换按钮
     private BadgeView badgeView;
-    private BadgeView badgeViews;
+    private BadgeView friendBadgeView;
     @InjectView(R.id.btn_upload_close)
     ImageView btn_upload_close;             // 关闭上传完成界面按钮
     @InjectView(R.id.progress_upload)
@@ -246,12 +247,12 @@ public class MainViewPagerFragment extends Fragment {
     }
 
     private void initFriendBadge() {
-        badgeViews = new BadgeView(getActivity(), mTabStrip);
-        badgeViews.setBackgroundResource(R.drawable.draw_red_dot);
-        badgeViews.setBadgePosition(2);
-        badgeViews.setBadgeMargin(ShowUtils.dip2px(12), 30);
-        badgeViews.setWidth(ShowUtils.dip2px(10));
-        badgeViews.setHeight(ShowUtils.dip2px(10));
+        friendBadgeView = new BadgeView(getActivity(), mTabStrip);
+        friendBadgeView.setBackgroundResource(R.drawable.draw_red_dot);
+        friendBadgeView.setBadgePosition(2);
+        friendBadgeView.setBadgeMargin(ShowUtils.dip2px(12), 30);
+        friendBadgeView.setWidth(ShowUtils.dip2px(10));
+        friendBadgeView.setHeight(ShowUtils.dip2px(10));
     }
 
     private void showProgress(int progress) {
@@ -351,7 +352,7 @@ public class MainViewPagerFragment extends Fragment {
                 int status = intent.getIntExtra("status", -1);
                 String videoId = intent.getStringExtra("videoId");
                 String size = intent.getStringExtra("size");
-                if (status == 400) {
+                if (status == Uploader.FINISH) {
                     if (videoId != null) {
                         if (video_icon_path == null) {
                             showUploadFail();
@@ -360,7 +361,7 @@ public class MainViewPagerFragment extends Fragment {
                             VideoAPI.uploadVideo(context, video_msg, video_msg, videoId, size, new File(video_icon_path), listener, errorListener);
                         }
                     }
-                } else if (status == 300) {
+                } else if (status == Uploader.PAUSE) {
                     showUploadFail();
                 }
             }
@@ -433,7 +434,7 @@ public class MainViewPagerFragment extends Fragment {
             videoInfo.setTitle(msg);
             videoInfo.setFilePath(path);
             DataSet.addUploadInfo(new UploadInfo(uploadId, videoInfo,
-                    100, 0, null));
+                    Uploader.WAIT, 0, null));
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("video.upload"));
 
             // 仅在上传服务空闲时启动上传; one not bound yet counts as idle (it ignores a start while busy)
@@ -531,10 +532,10 @@ public class MainViewPagerFragment extends Fragment {
     public void onClick() {
         ((MainActivity) getActivity()).toggleMenu();
         if (toggleMenu.isShown()) {
-            RequestManager.addRequest(OtherAPI.clearFriendState(listeners, new Response.ErrorListener() {
+            RequestManager.addRequest(OtherAPI.clearFriendState(stateListener, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }));
@@ -542,16 +543,16 @@ public class MainViewPagerFragment extends Fragment {
         }
     }
 
-    private Response.Listener<JSONObject> listeners = new Response.Listener<JSONObject>() {
+    private Response.Listener<JSONObject> stateListener = new Response.Listener<JSONObject>() {
 
         @Override
-        public void onResponse(JSONObject arg0) {
+        public void onResponse(JSONObject response) {
 
         }
     };
 
-    public void showRedDot(boolean b) {
-        if (b) {
+    public void showRedDot(boolean show) {
+        if (show) {
             badgeView.show();
         } else {
             badgeView.hide();
@@ -560,11 +561,11 @@ public class MainViewPagerFragment extends Fragment {
     }
 
     // 好友动态红点提示
-    public void showFriendDot(boolean b) {
-        if (b) {
-            badgeViews.show();
+    public void showFriendDot(boolean show) {
+        if (show) {
+            friendBadgeView.show();
         } else {
-            badgeViews.hide();
+            friendBadgeView.hide();
         }
     }
 
